@@ -747,7 +747,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     FishCanvas.drawSprite(self.images[0], 0, 0, 176, 220, 0, 0, 0);
                     self.scene.stats.draw(self.images[1], self.spriteRects);
                     self.scene.stats.cursor.draw(self.images[1], self.spriteRects);
-                    FishTank.drawLine(self.scene.stats.frame(), self.scene.stats.cursor.getX(), self.scene.stats.getY(), self.scene.stats.cursor.getY());
+                    FishTank.drawLine(self.scene.stats.getX(), self.scene.stats.cursor.getX(), self.scene.stats.getY(), self.scene.stats.cursor.getY());
                     self.scene.stats.update(self.scene);
                     self.counter = 0;
                     // Every target is moved, hit-tested and drawn before any is removed.
@@ -889,7 +889,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                         self.scene.stats.draw(self.images[1], self.spriteRects);
                     }
                     self.scene.stats.cursor.draw(self.images[1], self.spriteRects);
-                    FishTank.drawLine(self.scene.stats.frame(), self.scene.stats.cursor.getX(), self.scene.stats.getY(), self.scene.stats.cursor.getY());
+                    FishTank.drawLine(self.scene.stats.getX(), self.scene.stats.cursor.getX(), self.scene.stats.getY(), self.scene.stats.cursor.getY());
                     self.scene.stats.update(self.scene);
                     self.counter = 0;
                     while (self.counter < self.bubbles.size()) {
@@ -916,7 +916,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     FishCanvas.drawSprite(self.images[0], 0, 0, 176, 220, 0, 0, 0);
                     self.scene.stats.draw(self.images[1], self.spriteRects);
                     self.scene.stats.cursor.draw(self.images[1], self.spriteRects);
-                    FishTank.drawLine(self.scene.stats.frame(), self.scene.stats.cursor.getX(), self.scene.stats.getY(), self.scene.stats.cursor.getY());
+                    FishTank.drawLine(self.scene.stats.getX(), self.scene.stats.cursor.getX(), self.scene.stats.getY(), self.scene.stats.cursor.getY());
                     self.scene.stats.update(self.scene);
                     self.counter = 0;
                     while (self.counter < self.bubbles.size()) {
@@ -950,9 +950,9 @@ public final class FishCanvas extends Canvas implements Runnable {
                         gfx.drawString("Succeed", 88 + 18, 5, 20);
                     }
                     if (self.caught >= self.tempIndex) {
-                        FishCanvas.drawSprite(self.images[4], self.digitRects[11][0], self.digitRects[11][1], self.digitRects[11][2], self.digitRects[11][3], self.scene.stats.frame() + 20, self.scene.stats.getY() - 20, 0);
-                        FishCanvas.drawSprite(self.images[4], self.digitRects[12][0], self.digitRects[12][1], self.digitRects[12][2], self.digitRects[12][3], self.scene.stats.frame() + 20 + 5, self.scene.stats.getY() - 20 + 18, 0);
-                        FishCanvas.drawSprite(self.images[4], self.digitRects[19][0], self.digitRects[19][1], self.digitRects[19][2], self.digitRects[19][3], self.scene.stats.frame() + 20 + 20, self.scene.stats.getY() - 20, 0);
+                        FishCanvas.drawSprite(self.images[4], self.digitRects[11][0], self.digitRects[11][1], self.digitRects[11][2], self.digitRects[11][3], self.scene.stats.getX() + 20, self.scene.stats.getY() - 20, 0);
+                        FishCanvas.drawSprite(self.images[4], self.digitRects[12][0], self.digitRects[12][1], self.digitRects[12][2], self.digitRects[12][3], self.scene.stats.getX() + 20 + 5, self.scene.stats.getY() - 20 + 18, 0);
+                        FishCanvas.drawSprite(self.images[4], self.digitRects[19][0], self.digitRects[19][1], self.digitRects[19][2], self.digitRects[19][3], self.scene.stats.getX() + 20 + 20, self.scene.stats.getY() - 20, 0);
                         break;
                     }
                     break;
@@ -1392,7 +1392,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 15: {
-                    self.scene.stats.update(self.pressedKeys, self.prevKeys);
+                    self.scene.stats.onKey(self.pressedKeys, self.prevKeys);
                     if (self.pressedKeys == 128) {
                         ++self.caught;
                     }
@@ -1531,7 +1531,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 32: {
-                    self.scene.stats.update(self.pressedKeys, self.prevKeys);
+                    self.scene.stats.onKey(self.pressedKeys, self.prevKeys);
                     if (self.pressedKeys == 128) {
                         ++self.caught;
                     }
@@ -1556,7 +1556,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 33: {
-                    self.scene.stats.update(self.pressedKeys, self.prevKeys);
+                    self.scene.stats.onKey(self.pressedKeys, self.prevKeys);
                     if (self.pressedKeys == 128) {
                         ++self.caught;
                     }
@@ -1997,7 +1997,7 @@ public final class FishCanvas extends Canvas implements Runnable {
     private void endRound() {
         // Copies the size level back from the scene and drops the scene's sprite sheets. It needs
         // scene and scene.stats to be set.
-        this.upgrades = this.scene.stats.sizeLevel;
+        this.upgrades = this.scene.stats.frame;
         this.scene.fishSheet = null;
         this.scene.bigFishSheet = null;
         this.scene.bigFish2Sheet = null;
@@ -2147,7 +2147,7 @@ public final class FishCanvas extends Canvas implements Runnable {
         this.counter = 0;
         while (this.counter < 9) {
             if (this.fishTimers[this.counter] > 0) {
-                this.fishSheet.drawFrame(this.slotTypes[this.counter], Math.abs(this.random.nextInt() % 2), this.counter / 3 * 140 / 3 + 40, this.counter % 3 * 146 / 3 - this.fishTimers[this.counter] * 3 + 50, graphics);
+                this.fishSheet.drawAt(this.slotTypes[this.counter], Math.abs(this.random.nextInt() % 2), this.counter / 3 * 140 / 3 + 40, this.counter % 3 * 146 / 3 - this.fishTimers[this.counter] * 3 + 50, graphics);
             }
             ++this.counter;
         }

@@ -101,8 +101,8 @@ public final class FishTank {
       level         = level0;
       canvas        = fishcanvas;
       hitSpecial    = false;
-      // scoreBonusPct stays 0 unless bonuses[3] is set. A pickup can later raise it to 30.
-      if (canvas.bonuses[3]) scoreBonusPct = 20;
+      // scoreBonusPct stays 0 unless itemFlags[3] is set. A pickup can later raise it to 30.
+      if (canvas.itemFlags[3]) scoreBonusPct = 20;
       finished = false;
     }
 
@@ -110,7 +110,7 @@ public final class FishTank {
       canvas = fishcanvas;
     }
 
-    public final void setupLevel() {
+    public final void reset() {
       fishes = new Vector(10);
       // goal must be set before buildSequence, which divides it into slot counts.
       goal   = scoreGoal(100);
@@ -134,9 +134,9 @@ public final class FishTank {
     /**
      * Creates stats and bubbles, which render and update both read.
      */
-    public final void initStats() {
+    public final void prepare() {
       stats = new Player2(FishCanvas.upgrades);
-      stats.displacement = canvas.shipLevel;
+      stats.step = canvas.shipLevel;
       bubbles = new Vector(10);
     }
 
@@ -144,7 +144,7 @@ public final class FishTank {
      * pickups must exist before spawnEnemies adds to it. update later reads pendingPickups, built
      * here.
      */
-    public final void buildWaveA() {
+    public final void start() {
       pickups = new Vector(10);
       spawnEnemies();
       pendingPickups = new Vector(10);
@@ -184,7 +184,7 @@ public final class FishTank {
       }
     }
 
-    public final void buildWaveB() {
+    public final void spawnAll() {
       pickups = new Vector(10);
       spawnEnemies();
       pendingPickups = new Vector(10);
@@ -629,7 +629,7 @@ public final class FishTank {
       for (index = 0; index < pickups.size(); index++) {
         if(((Enemy)pickups.elementAt(index)).getX() < stats.getY()
             && ((Enemy)pickups.elementAt(index)).hitState == 3) {
-          if(canvas.bonuses[1])
+          if(canvas.itemFlags[1])
             FishCanvas.score += ((Enemy)pickups.elementAt(index)).getDuration() * 11 / 10;
           else FishCanvas.score += ((Enemy)pickups.elementAt(index)).getDuration();
 
@@ -640,9 +640,9 @@ public final class FishTank {
               canvas.timer += 10000;
               break;
             case 1:
-              if(canvas.bonuses[0]) {
+              if(canvas.itemFlags[0]) {
                 int rollResult = Math.abs(rng.nextInt() % 100);
-                // With bonuses[0] the bands are 12% item 1, 6% item 2, 12% unlock 3 (raising
+                // With itemFlags[0] the bands are 12% item 1, 6% item 2, 12% unlock 3 (raising
                 // scoreBonusPct to 30), 6% each for unlocks 0, 2 and 1, nothing on 48..51, 4% time
                 // and 44% score. An item is set only when findFreeSlot returns 0..3.
                 if(0 <= rollResult && rollResult < 12 && canvas.findFreeSlot() >= 0 && canvas.findFreeSlot() < 4)
@@ -664,7 +664,7 @@ public final class FishTank {
                 if(56 <= rollResult && rollResult < 100)
                   FishCanvas.score += (Math.abs(rng.nextInt() % 870) + 30) << 1;
               } else {
-                // Without bonuses[0] the bands are 10% item 1, 5% item 2, 10% unlock 3, 5% each
+                // Without itemFlags[0] the bands are 10% item 1, 5% item 2, 10% unlock 3, 5% each
                 // for unlocks 0, 2 and 1, 10% time and 50% score.
                 int rollResult = Math.abs(rng.nextInt() % 100);
                 if(0 <= rollResult && rollResult < 10 && canvas.findFreeSlot() >= 0 && canvas.findFreeSlot() < 4)
@@ -696,10 +696,10 @@ public final class FishTank {
       for (index = 0; index < fishes.size(); index++) {
         if(((Monster)fishes.elementAt(index)).getY() < stats.getY()
             && ((Monster)fishes.elementAt(index)).state == 3) {
-          // Type 10 sets hitSpecial. With bonuses[2], type 3 fish are worth 200 extra.
+          // Type 10 sets hitSpecial. With itemFlags[2], type 3 fish are worth 200 extra.
           if(((Monster)fishes.elementAt(index)).type == 10)
             hitSpecial = true;
-          if(canvas.bonuses[2]
+          if(canvas.itemFlags[2]
               && ((Monster)fishes.elementAt(index)).type == 3)
             FishCanvas.score += ((Monster)fishes.elementAt(index)).getPoints() + 200;
           else FishCanvas.score += ((Monster)fishes.elementAt(index)).getPoints();

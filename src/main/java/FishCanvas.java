@@ -969,7 +969,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     break;
                 }
                 // The pause menu is drawn over the last play frame without clearing it. It relies
-                // on images[5] and uiRects loaded during the mission intro.
+                // on images[5] and uiRects loaded during the mission or bonus intro.
                 case 51: 
                 case 52: {
                     gfx.setClip(0, 0, 176, 220);
@@ -1022,6 +1022,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                             self.scene.spawnAll();
                             self.images[2] = ResourceManager.getImage("/BIGfish.png");
                             self.images[4] = ResourceManager.getImage("/BIGfish2.png");
+                            self.images[5] = self.loadImage("/daoju2.png");
                             gfx.setColor(16647033);
                             gfx.setClip(0, 0, 176, 208);
                             gfx.drawString("Encouraging Mission", 88, 85, 17);
@@ -1653,6 +1654,12 @@ public final class FishCanvas extends Canvas implements Runnable {
                 case 82: {
                     // The bonus mission has no target. When its 30 s run out it always goes to the
                     // victory screen and advances the mission.
+                    // Flag 4096 opens its pause menu, as in state 10.
+                    if (self.pressedKeys == 4096) {
+                        self.state = 52;
+                        self.inPauseMenu = true;
+                        break;
+                    }
                     if (self.timer > 0) break;
                     self.state = 12;
                     self.stateChanged = true;

@@ -627,7 +627,7 @@ public final class FishTank {
 
       // Player captures a pickup
       for (index = 0; index < pickups.size(); index++) {
-        if(((Enemy)pickups.elementAt(index)).getX() < stats.getY()
+        if(((Enemy)pickups.elementAt(index)).getY() < stats.getY()
             && ((Enemy)pickups.elementAt(index)).hitState == 3) {
           if(canvas.itemFlags[1])
             FishCanvas.score += ((Enemy)pickups.elementAt(index)).getDuration() * 11 / 10;
@@ -874,11 +874,11 @@ public final class FishTank {
                 side = rng.nextInt() % 10;
                 if (side > 0) {
                   converted.addElement(new Monster(Math.abs(rng.nextInt() % 4), true,
-                      ((Enemy)pickups.elementAt(index)).getY(), ((Enemy)pickups.elementAt(index)).getX()));
+                      ((Enemy)pickups.elementAt(index)).getX(), ((Enemy)pickups.elementAt(index)).getY()));
                   break;
                 }
                 converted.addElement(new Monster(Math.abs(rng.nextInt() % 4), false,
-                    ((Enemy)pickups.elementAt(index)).getY(), ((Enemy)pickups.elementAt(index)).getX()));
+                    ((Enemy)pickups.elementAt(index)).getX(), ((Enemy)pickups.elementAt(index)).getY()));
                 break;
               case 2:
               case 6:
@@ -886,21 +886,21 @@ public final class FishTank {
                 side = rng.nextInt() % 10;
                 if (side > 0) {
                   converted.addElement(new Monster(Math.abs(rng.nextInt() % 4) + 4, true,
-                      ((Enemy)pickups.elementAt(index)).getY(), ((Enemy)pickups.elementAt(index)).getX()));
+                      ((Enemy)pickups.elementAt(index)).getX(), ((Enemy)pickups.elementAt(index)).getY()));
                   break;
                 }
                 converted.addElement(new Monster(Math.abs(rng.nextInt() % 4) + 4, false,
-                    ((Enemy)pickups.elementAt(index)).getY(), ((Enemy)pickups.elementAt(index)).getX()));
+                    ((Enemy)pickups.elementAt(index)).getX(), ((Enemy)pickups.elementAt(index)).getY()));
                 break;
               case 5:
                 side = rng.nextInt() % 10;
                 if (side > 0) {
                   converted.addElement(new Monster(Math.abs(rng.nextInt() % 3) + 8, true,
-                      ((Enemy)pickups.elementAt(index)).getY(), ((Enemy)pickups.elementAt(index)).getX()));
+                      ((Enemy)pickups.elementAt(index)).getX(), ((Enemy)pickups.elementAt(index)).getY()));
                   break;
                 }
                 converted.addElement(new Monster(Math.abs(rng.nextInt() % 3) + 8, false,
-                    ((Enemy)pickups.elementAt(index)).getY(), ((Enemy)pickups.elementAt(index)).getX()));
+                    ((Enemy)pickups.elementAt(index)).getX(), ((Enemy)pickups.elementAt(index)).getY()));
                 break;
               default:
                 break;

@@ -49,7 +49,7 @@ public final class FishCanvas extends Canvas implements Runnable {
     private static int inputLock;
     /**
      * Current screen, starting at the logo (-4). hideNotify adds 100 per call, and paint treats
-     * anything above 100 as the hidden screen.
+     * anything from 100 up as the hidden screen.
      */
     private static int state = -4;
     static Graphics graphics;
@@ -527,7 +527,7 @@ public final class FishCanvas extends Canvas implements Runnable {
         self.prevKeys = self.keyState;
         self.graphics = gfx;
         gfx.setFont(self.font);
-        // Hidden states (above 100) skip both drawing and input handling and show the return
+        // Hidden states (100 and up) skip both drawing and input handling and show the return
         // screen below.
         if (self.state < 100) {
             // Draw the current state
@@ -1669,8 +1669,8 @@ public final class FishCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        // States above 100 mean the game was hidden and waits for key 5
-        if (self.state > 100) {
+        // States from 100 up mean the game was hidden and waits for key 5
+        if (self.state >= 100) {
             gfx.setClip(0, 0, 176, 220);
             gfx.setColor(0);
             gfx.fillRect(0, 0, 176, 220);
@@ -1680,7 +1680,7 @@ public final class FishCanvas extends Canvas implements Runnable {
             // '5' key itself.
             if (self.pressedKeys == 32 && self.backKeyHeld) {
                 // hideNotify may have run more than once, adding 100 each time.
-                while (self.state > 100) {
+                while (self.state >= 100) {
                     self.state -= 100;
                 }
                 // Restarts the music if sound is on, since hideNotify stopped it.

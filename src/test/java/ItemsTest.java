@@ -1,0 +1,82 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class ItemsTest {
+    private static final int KEY_1 = 49, KEY_3 = 51;
+
+    @Test
+    public void keyThreePicksASlotAndKeyOneUsesItsItem() {
+        Game.toPlay();
+        Game.vector(Game.scene(), "pendingPickups").removeAllElements();
+        setItemState(0, 2);
+        setItemState(1, 1);
+        Game.key(KEY_3);
+        assertEquals(1, Game.getInt(Game.scene(), "selectedSlot"));
+        for (int i = 0; i < 3; i++) {
+            Game.key(KEY_3);
+        }
+        assertEquals(0, Game.getInt(Game.scene(), "selectedSlot"));
+
+        // Kind 2: the pickups become fish where they were, and the fish pickups (both held still).
+        Vector fishes = Game.vector(Game.scene(), "fishes");
+        Vector pickups = Game.vector(Game.scene(), "pickups");
+        int[][] fishAt = new int[fishes.size()][];
+        for (int i = 0; i < fishAt.length; i++) {
+            Object fish = fishes.elementAt(i);
+            Game.set(fish, "direction", Integer.valueOf(0));
+            fishAt[i] = new int[] {Game.getInt(fish, "posX"), Game.getInt(fish, "posY")};
+        }
+        int[][] pickupAt = new int[pickups.size()][];
+        for (int i = 0; i < pickupAt.length; i++) {
+            Game.set(pickups.elementAt(i), "direction", Integer.valueOf(0));
+            pickupAt[i] = new int[] {Game.getInt(pickups.elementAt(i), "posX"), Game.getInt(pickups.elementAt(i), "posY")};
+        }
+        Game.display().keyPressed(KEY_1);
+        Game.waitFor(() -> itemState(0) == 0, "the item used");
+        Game.display().keyReleased(KEY_1);
+        Vector converted = Game.vector(Game.scene(), "fishes");
+        for (int i = 0; i < pickupAt.length; i++) {
+            boolean found = false;
+            for (int j = 0; j < converted.size(); j++) {
+                Object fish = converted.elementAt(j);
+                int lift = Game.getInt(fish, "type") == 9 ? 20 : 5;
+                found |= Math.abs(Game.getInt(fish, "posX") - pickupAt[i][0]) <= 4
+                        && Math.abs(Game.getInt(fish, "posY") - pickupAt[i][1] - lift) <= 2;
+            }
+            assertTrue("a fish where the pickup at " + pickupAt[i][0] + "," + pickupAt[i][1] + " was", found);
+        }
+        for (int i = 0; i < fishAt.length; i++) {
+            boolean found = false;
+            for (int j = 0; j < pickups.size(); j++) {
+                found |= Game.getInt(pickups.elementAt(j), "posX") == fishAt[i][0]
+                        && Game.getInt(pickups.elementAt(j), "posY") == fishAt[i][1];
+            }
+            assertTrue("a pickup where the fish at " + fishAt[i][0] + "," + fishAt[i][1] + " was", found);
+        }
+
+        // Kind 1: what hangs on the hook is dropped, not eaten.
+        Game.key(KEY_3);
+        Game.clearHookPath();
+        Object fish = Game.fishUnderHook();
+        int score = Game.score();
+        Game.key(Game.SELECT);
+        Game.waitFor(() -> Game.getInt(fish, "state") == 3, "the fish hooked");
+        Game.key(KEY_1);
+        assertEquals(0, itemState(1));
+        assertFalse(Game.vector(Game.scene(), "fishes").contains(fish));
+        assertEquals(score, Game.score());
+    }
+
+    private static int itemState(int slot) {
+        return ((int[]) Game.get("itemStates"))[slot];
+    }
+
+    private static void setItemState(int slot, int state) {
+        ((int[]) Game.get("itemStates"))[slot] = state;
+    }
+}

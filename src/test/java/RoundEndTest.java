@@ -1,0 +1,29 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class RoundEndTest {
+    @Test
+    public void theTargetDecidesVictoryOrGameOver() {
+        Game.toPlay();
+        Game.setScore(500);
+        Game.set("timer", Integer.valueOf(100));
+        Game.waitState(12);
+        assertEquals(2, Game.getInt("mission"));
+        Game.key(Game.SELECT);
+        Game.waitState(13);
+
+        Game.key(Game.DOWN);
+        Game.key(Game.DOWN);
+        Game.key(Game.SELECT);
+        Game.waitState(9);
+        Game.waitFor(() -> Game.getInt("counter") == 9, "the mission text");
+        Game.key(Game.SELECT);
+        Game.waitFor(() -> Game.state() == 10, "play");
+        Game.setScore(999);
+        Game.set("timer", Integer.valueOf(100));
+        Game.waitState(11);
+        Game.key(Game.SELECT);
+        Game.waitState(0);
+    }
+}

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -9,6 +10,11 @@ public class FishingTest {
     @Test
     public void aHookedFishIsEatenAndReplaced() {
         Game.toPlay();
+        // The boat moves by its speed level, 3, in each frame that right is held.
+        Object boat = Game.get(Game.scene(), "stats");
+        Game.hold(Game.RIGHT, 3);
+        int moved = Game.getInt(boat, "posX") - 88;
+        assertTrue(String.valueOf(moved), moved >= 6 && moved % 3 == 0);
         Game.clearHookPath();
         Object fish = Game.fishUnderHook();
         int points = ((Integer) Game.call(fish, "getPoints", new Class[0], new Object[0])).intValue();

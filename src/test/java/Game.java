@@ -93,14 +93,15 @@ final class Game {
         }
     }
 
-    /** Holds a fish still where the hook, cast from the boat's start at x 88, meets it. */
+    /** Holds a fish still where the hook, cast from the boat, meets it. */
     static Object fishUnderHook() {
+        int boatX = getInt(get(scene(), "stats"), "posX");
         Vector fishes = vector(scene(), "fishes");
         for (int i = 0; i < fishes.size(); i++) {
             Object fish = fishes.elementAt(i);
             if (getInt(fish, "type") < 8) {
                 set(fish, "direction", Integer.valueOf(0));
-                set(fish, "posX", Integer.valueOf(88));
+                set(fish, "posX", Integer.valueOf(boatX));
                 set(fish, "posY", Integer.valueOf(150));
                 return fish;
             }

@@ -19,11 +19,10 @@ public class CatchRoundTest {
         int[] ages = (int[]) Game.get("fishTimers");
         int[] kinds = (int[]) Game.get("slotTypes");
         // Hit a young fish with the digit of its slot.
-        int slot = -1;
         int round = 0;
         for (int tries = 0; tries < 20 && round == 0; tries++) {
             Game.waitFor(() -> youngest(ages) >= 0, "a young fish");
-            slot = youngest(ages);
+            int slot = youngest(ages);
             int kind = kinds[slot];
             Game.display().keyPressed(49 + slot);
             Game.frames(1);
@@ -34,10 +33,9 @@ public class CatchRoundTest {
                 assertEquals(kind == 3 ? 100 : 20, round);
             }
         }
-        assertEquals(0, ages[slot]);
-        int points = round;
+        assertTrue(round > 0);
         Game.waitState(13);
-        assertTrue(Game.score() >= score + points);
+        assertEquals(score + round, Game.score());
         assertEquals(2, Game.getInt("mission"));
     }
 

@@ -9,9 +9,7 @@ public class BonusMissionTest {
     public void everySixthMissionIsTheBonusRound() {
         Game.toShop();
         Game.set("mission", Integer.valueOf(6));
-        Game.key(Game.DOWN);
-        Game.key(Game.DOWN);
-        Game.key(Game.SELECT);
+        Game.nextMission();
         Game.waitFor(() -> Game.state() == 80, "the splash");
         Game.waitState(81);
         Game.waitFor(() -> Game.getInt("counter") == 9, "the bonus text");

@@ -50,6 +50,11 @@ final class Game {
     static void toPlay() {
         toMenu();
         key(SELECT);
+        playMission();
+    }
+
+    /** Waits for the mission intro, skips its text and waits for play with a full tank. */
+    static void playMission() {
         waitState(9);
         waitFor(() -> getInt("counter") == 9, "the mission text");
         key(SELECT);
@@ -59,11 +64,23 @@ final class Game {
     /** Wins the first mission and waits for the shop. */
     static void toShop() {
         toPlay();
+        winToShop();
+    }
+
+    /** Wins the mission in play and waits for the shop. */
+    static void winToShop() {
         setScore(5000);
         set("timer", Integer.valueOf(100));
         waitState(12);
         key(SELECT);
         waitState(13);
+    }
+
+    /** Presses Next Mission in the shop. */
+    static void nextMission() {
+        key(DOWN);
+        key(DOWN);
+        key(SELECT);
     }
 
     static int score() {

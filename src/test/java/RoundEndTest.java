@@ -13,13 +13,8 @@ public class RoundEndTest {
         Game.key(Game.SELECT);
         Game.waitState(13);
 
-        Game.key(Game.DOWN);
-        Game.key(Game.DOWN);
-        Game.key(Game.SELECT);
-        Game.waitState(9);
-        Game.waitFor(() -> Game.getInt("counter") == 9, "the mission text");
-        Game.key(Game.SELECT);
-        Game.waitFor(() -> Game.state() == 10, "play");
+        Game.nextMission();
+        Game.playMission();
         Game.setScore(999);
         Game.set("timer", Integer.valueOf(100));
         Game.waitState(11);

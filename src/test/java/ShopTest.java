@@ -47,9 +47,7 @@ public class ShopTest {
         Game.key(Game.SELECT);
         assertEquals(5000 - prices[4] - prices[6], Game.score());
 
-        Game.key(Game.DOWN);
-        Game.key(Game.DOWN);
-        Game.key(Game.SELECT);
+        Game.nextMission();
         Game.waitState(9);
         assertEquals(2, Game.getInt("mission"));
     }

@@ -26,18 +26,9 @@ public class UpgradeTest {
         assertEquals(3, Game.getInt("shipLevel"));
 
         // Next round: the speed minigame ends with nothing caught.
-        Game.key(Game.DOWN);
-        Game.key(Game.DOWN);
-        Game.key(Game.SELECT);
-        Game.waitState(9);
-        Game.waitFor(() -> Game.getInt("counter") == 9, "the mission text");
-        Game.key(Game.SELECT);
-        Game.waitFor(() -> Game.state() == 10, "play");
-        Game.setScore(5000);
-        Game.set("timer", Integer.valueOf(100));
-        Game.waitState(12);
-        Game.key(Game.SELECT);
-        Game.waitState(13);
+        Game.nextMission();
+        Game.playMission();
+        Game.winToShop();
         buyUpgrade();
         Game.key(Game.DOWN);
         Game.key(Game.SELECT);

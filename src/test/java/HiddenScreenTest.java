@@ -18,7 +18,11 @@ public class HiddenScreenTest {
         assertEquals(0, Game.pixel(2, 2));
         Game.key(Game.SELECT);
         assertEquals(100, Game.state());
-        Game.key(53);
+        // The 5 key counts only in the frame right after its event, so a press that lands as a
+        // frame ends is lost, as on a phone: press again.
+        for (int i = 0; i < 3 && Game.state() != 0; i++) {
+            Game.key(53);
+        }
         Game.waitState(0);
     }
 }

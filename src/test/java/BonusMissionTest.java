@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -19,17 +18,7 @@ public class BonusMissionTest {
         int timer = Game.getInt("timer");
         assertTrue(String.valueOf(timer), timer > 25000 && timer <= 30000);
 
-        Object scene = Game.scene();
-        Game.key(Game.LEFT_SOFT);
-        Game.waitFor(() -> Game.state() == 52, "the pause menu");
-        int paused = Game.getInt("timer");
-        Game.frames(5);
-        assertEquals(paused, Game.getInt("timer"));
-        Game.key(Game.SELECT);
-        Game.waitFor(() -> Game.state() == 82, "the bonus round again");
-        assertSame(scene, Game.scene());
-        Game.frames(3);
-        assertTrue(Game.getInt("timer") < paused);
+        Game.pauseAndContinue(52, 82);
 
         Game.setScore(0);
         Game.set("timer", Integer.valueOf(100));

@@ -11,7 +11,8 @@ public class ExitTest {
         Game.key(Game.UP);
         Game.key(Game.SELECT);
         Game.waitFor(() -> !((Boolean) Game.get("running")).booleanValue(), "the frame loop to end");
-        Game.waitFor(() -> MIDletBridge.getMIDletAccess().midlet != midlet, "the MIDlet to be destroyed");
+        Game.waitFor(() -> MIDletBridge.getMIDletAccess().midlet != midlet && Game.display() != null
+                && Game.display().getCurrent() != null, "the MIDlet to be destroyed and the launcher shown");
         assertNotSame(Game.canvas, Game.display().getCurrent());
     }
 }

@@ -4,6 +4,7 @@ import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.microemu.DisplayAccess;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
@@ -74,6 +75,24 @@ final class Game {
         waitState(12);
         key(SELECT);
         waitState(13);
+    }
+
+    /**
+     * Opens the pause menu from play with the left soft key, checks that the timer stands still,
+     * then continues with the same scene and checks that the timer runs again.
+     */
+    static void pauseAndContinue(int pauseState, int playState) {
+        Object scene = scene();
+        key(LEFT_SOFT);
+        waitFor(() -> state() == pauseState, "the pause menu");
+        int timer = getInt("timer");
+        frames(5);
+        Assert.assertEquals(timer, getInt("timer"));
+        key(SELECT);
+        waitFor(() -> state() == playState, "play again");
+        Assert.assertSame(scene, scene());
+        frames(3);
+        Assert.assertTrue(getInt("timer") < timer);
     }
 
     /** Presses Next Mission in the shop. */

@@ -228,13 +228,14 @@ public final class Animation {
 		}
 	}
 
-	public final void play(int anim, int playMode, int flags) {
-		// Calling again while the same animation still runs keeps its current step and tick.
-		if (1 != this.animIndex || this.repeatsLeft == 0) {
+	public final void play(int anim, int playMode, int repeats) {
+		// Calling again while the same animation still runs keeps its current step and tick. A
+		// repeat count below zero never runs out.
+		if (anim != this.animIndex || this.repeatsLeft == 0) {
 			this.finished = false;
-			this.repeatsLeft = -1;
+			this.repeatsLeft = repeats;
 			this.mode = playMode;
-			this.animIndex = 1;
+			this.animIndex = anim;
 			this.partIndex = 0;
 			this.frameTick = 0;
 		}

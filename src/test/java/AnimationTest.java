@@ -46,10 +46,12 @@ public class AnimationTest {
     }
 
     @Test
-    public void onceModeFinishesAfterItsLastRepeat() {
+    public void playTakesTheAskedAnimationAndOnceModeFinishes() {
         Animation animation = sheet();
-        Game.set(animation, "animIndex", Integer.valueOf(1));
-        Game.set(animation, "mode", Integer.valueOf(3));
+        animation.play(0, Animation.loopMode, -1);
+        assertEquals(0, Game.getInt(animation, "animIndex"));
+        // Mode 3, one repeat.
+        animation.play(1, 3, 1);
         for (int i = 0; i < 4; i++) {
             animation.advance();
         }

@@ -83,13 +83,13 @@ public final class Monster {
                 // tick%4/3 is 1 only when tick%4 == 3, so the frame advances every 4th tick. With
                 // altPeriod 2 it advances every other tick.
                 frame = (frame + (tick % period / (period - 1))) 
-                    % frameCounts[spriteIndex[type]];
+                    % frameCounts[type];
                 // State 2 swims at double speed. State 3 keeps its last speed.
                 speed = speeds[type] << 1;
                 return;
             case 3:
                 frame = (frame + (tick % altPeriod / (altPeriod - 1)))
-                    % frameCounts[spriteIndex[type]];
+                    % frameCounts[type];
                 return;
             default:
                 return;

@@ -37,6 +37,17 @@ public class MonsterTest {
     }
 
     @Test
+    public void hookedSpecialFishRunsPastTwoFrames() {
+        // Type 9 has 7 frames; hooked (state 3), it moves on every other tick.
+        Monster fish = new Monster(9, true, 100, 100);
+        fish.state = 3;
+        for (int i = 0; i < 3; i++) {
+            fish.update();
+        }
+        assertEquals(2, Game.getInt(fish, "frame"));
+    }
+
+    @Test
     public void clampTopKeepsFreeFishBelowEightyFive() {
         Monster free = new Monster(0, true, 100, 75);
         free.clampTop();

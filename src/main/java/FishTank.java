@@ -851,12 +851,12 @@ public final class FishTank {
           if (fishes.size() > 0) {
             for (index = 0; index < fishes.size(); index++)
               if (((Monster)fishes.elementAt(index)).state == 3)
-                fishes.removeElementAt(index);
+                fishes.removeElementAt(index--);
           }
           if (pickups.size() > 0) {
             for (index = 0; index < pickups.size(); index++)
               if (((Enemy)pickups.elementAt(index)).hitState == 3)
-                pickups.removeElementAt(index);
+                pickups.removeElementAt(index--);
           }
           stats.cursor.speed = 5;
           return;
@@ -906,6 +906,10 @@ public final class FishTank {
                 break;
             }
           }
+          // The converted pickups are dropped; the clock (stage 0) has no fish form and stays.
+          for (index = 0; index < pickups.size(); index++)
+            if (((Enemy)pickups.elementAt(index)).stage != 0)
+              pickups.removeElementAt(index--);
           for (index = 0; index < fishes.size(); index++) {
             switch (((Monster)fishes.elementAt(index)).type) {
               case 0:

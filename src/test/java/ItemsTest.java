@@ -10,7 +10,7 @@ public class ItemsTest {
     private static final int KEY_1 = 49, KEY_3 = 51;
 
     @Test
-    public void keyThreePicksASlotAndKeyOneUsesItsItem() {
+    public void keyThreePicksASlotAndKeyOneUsesItsItem() throws Exception {
         Game.toPlay();
         Game.vector(Game.scene(), "pendingPickups").removeAllElements();
         setItemState(0, 2);
@@ -36,6 +36,7 @@ public class ItemsTest {
             Game.set(pickups.elementAt(i), "direction", Integer.valueOf(0));
             pickupAt[i] = new int[] {Game.getInt(pickups.elementAt(i), "posX"), Game.getInt(pickups.elementAt(i), "posY")};
         }
+        Object[] oldPickups = pickups.toArray();
         Game.display().keyPressed(KEY_1);
         Game.waitFor(() -> itemState(0) == 0, "the item used");
         Game.display().keyReleased(KEY_1);
@@ -58,17 +59,29 @@ public class ItemsTest {
             }
             assertTrue("a pickup where the fish at " + fishAt[i][0] + "," + fishAt[i][1] + " was", found);
         }
+        // Only the clock (stage 0), which has no fish form, stays a pickup.
+        for (int i = 0; i < oldPickups.length; i++) {
+            assertEquals(Game.getInt(oldPickups[i], "stage") == 0, pickups.contains(oldPickups[i]));
+        }
 
-        // Kind 1: what hangs on the hook is dropped, not eaten.
+        // Kind 1: what hangs on the hook is dropped, not eaten: here two fish, next to each other
+        // in the list.
         Game.key(KEY_3);
         Game.clearHookPath();
         Object fish = Game.fishUnderHook();
+        Object twin = Game.gameClass("Monster").getConstructor(int.class, boolean.class, int.class, int.class)
+                .newInstance(Integer.valueOf(Game.getInt(fish, "type")), Boolean.TRUE, Integer.valueOf(Game.getInt(fish, "posX")), Integer.valueOf(0));
+        Game.set(twin, "direction", Integer.valueOf(0));
+        Game.set(twin, "posY", Integer.valueOf(Game.getInt(fish, "posY")));
+        Vector tank = Game.vector(Game.scene(), "fishes");
+        tank.insertElementAt(twin, tank.indexOf(fish) + 1);
         int score = Game.score();
         Game.key(Game.SELECT);
-        Game.waitFor(() -> Game.getInt(fish, "state") == 3, "the fish hooked");
+        Game.waitFor(() -> Game.getInt(fish, "state") == 3 && Game.getInt(twin, "state") == 3, "the fish hooked");
         Game.key(KEY_1);
         assertEquals(0, itemState(1));
         assertFalse(Game.vector(Game.scene(), "fishes").contains(fish));
+        assertFalse(Game.vector(Game.scene(), "fishes").contains(twin));
         assertEquals(score, Game.score());
     }
 

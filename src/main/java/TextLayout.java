@@ -259,7 +259,7 @@ public final class TextLayout {
                             pos++;
                             segStart = pos;
                             segEnd = pos - 2;
-                            currentWidth = width;
+                            currentWidth = 0;
                             width = 0;
                             newLine = true;
                             break;
@@ -270,14 +270,15 @@ public final class TextLayout {
                             height = visibleHeight;
                             segStart = pos;
                             segEnd = pos - 2;
-                            currentWidth = width;
+                            currentWidth = 0;
                             width = 0;
                             newParagraph = true;
                             break;
                         }
                     } else if (c == ' ' || pos >= maxCount) {
                         // 处理空格或词尾
-                        if ((currentWidth + width) > screenWidth) {
+                        // A word too wide for any row stays alone on the row it starts.
+                        if (segStart != tmpSegStart[idx - 1] && (currentWidth + width) > screenWidth) {
                             currentWidth = width;
                             width = 0;
                             pos--;

@@ -59,6 +59,36 @@ public class TextLayoutTest {
         assertArrayEquals(new int[] {1, 3}, (int[]) Game.get(layout, "lineFirst"));
     }
 
+    /** The rows of a text wrapped at spaces (mode 1) into a width of 156. */
+    private static String rows(String text) throws Exception {
+        Object layout = wrapped(text, 200);
+        int[] starts = (int[]) Game.get(layout, "segStart");
+        int[] ends = (int[]) Game.get(layout, "segEnd");
+        String rows = "";
+        for (int i = 0; i < starts.length; i++) {
+            rows += "|" + text.substring(starts[i], ends[i]);
+        }
+        return rows;
+    }
+
+    private static String word(int pixels) {
+        String word = "";
+        while (Font.getDefaultFont().stringWidth(word + "m") <= pixels) {
+            word += "m";
+        }
+        return word;
+    }
+
+    @Test
+    public void wordRowsStartAfterABreakAndKeepAnOverWideWord() throws Exception {
+        // The word before a break does not count against the next row.
+        String a = word(120), b = word(50), c = word(50);
+        assertEquals("|" + a + "|" + b + " " + c, rows(a + "\\n" + b + " " + c));
+        // A word wider than a row gets a row of its own, after the word before it.
+        String wide = word(200);
+        assertEquals("|ab|" + wide + "|cd", rows("ab " + wide + " cd"));
+    }
+
     @Test
     public void pagesHoldTheRowsThatFit() throws Exception {
         // Rows at 12, 27, 42 and 57 fit a height of 60; the fifth row starts page 2.

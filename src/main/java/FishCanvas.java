@@ -244,7 +244,12 @@ public final class FishCanvas extends Canvas implements Runnable {
                     self.driftX = 0;
                     self.driftY = 0;
                     // The player is realized so its volume control can be fetched. A loop count of
-                    // -1 repeats the tune without end. Failures in this block are ignored.
+                    // -1 repeats the tune without end. Failures in this block are ignored. A player
+                    // from an earlier title is closed first.
+                    if (self.music != null) {
+                        self.music.close();
+                        self.music = null;
+                    }
                     try {
                         self.music = Manager.createPlayer("a".getClass().getResourceAsStream("/hai1.mid"), "audio/midi");
                         self.music.realize();
@@ -254,7 +259,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     } catch (Exception ex) {
                     }
                     try {
-                        self.music.start();
+                        if (self.music != null) self.music.start();
                     } catch (MediaException ex) {
                         ex.printStackTrace();
                     }

@@ -1,4 +1,7 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -18,7 +21,11 @@ public class RoundEndTest {
         Game.setScore(999);
         Game.set("timer", Integer.valueOf(100));
         Game.waitState(11);
+        Player music = (Player) Game.get("music");
         Game.key(Game.SELECT);
         Game.waitState(0);
+        // The title makes a new player and closes the old one.
+        assertEquals(Player.CLOSED, music.getState());
+        assertNotSame(music, Game.get("music"));
     }
 }

@@ -45,8 +45,9 @@ public final class ResourceManager {
      * 4-byte name hash. An unregistered hash throws, and null is returned.
      */
     public static Animation loadSprite(String filename) {
+        InputStream stream = null;
         try {
-            InputStream stream = instance.getClass().getResourceAsStream(filename);
+            stream = instance.getClass().getResourceAsStream(filename);
             stream.read(new byte[512], 0, 9);
 
             short width = readShort(stream);
@@ -76,6 +77,10 @@ public final class ResourceManager {
         } catch (Exception ex) {
             System.out.println("555555555~~~~bad");
             System.out.println(ex);
+            try {
+                stream.close();
+            } catch (Exception closeEx) {
+            }
             return null;
         }
     }

@@ -75,11 +75,11 @@ public final class FishCanvas extends Canvas implements Runnable {
     /**
      * Size level, 0 to 4. State 31 refuses a size upgrade at 4.
      */
-    public static int upgrades;
+    public static int sizeLevel;
     /**
      * Speed level, 3 to 7. State 31 refuses a speed upgrade at 7.
      */
-    public int shipLevel = 3;
+    public int speedLevel = 3;
     private TextLayout textLayout = new TextLayout(font.getHeight(), 1);
     private int lineNum;
     public static Image[] images = new Image[8];
@@ -224,7 +224,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     self.frameCount = 0;
                     self.score = 0;
                     self.mission = 1;
-                    self.upgrades = 0;
+                    self.sizeLevel = 0;
                     for (idx = 0; idx < self.itemFlags.length; idx++) {
                         self.itemFlags[idx] = false;
                         self.itemStates[idx] = 2;
@@ -407,9 +407,9 @@ public final class FishCanvas extends Canvas implements Runnable {
                     self.uiRects = self.loadRects(3);
                     self.spriteRects = self.loadRects(0);
                     self.scene = new FishTank(self);
-                    self.scene.stats = new Player2(self.upgrades);
-                    self.scene.stats.step = self.shipLevel;
-                    self.scene.stats.stop();
+                    self.scene.boat = new Player2(self.sizeLevel);
+                    self.scene.boat.step = self.speedLevel;
+                    self.scene.boat.stop();
                     self.bubbles = new Vector(10);
                     self.counter = 0;
                     // Sixteen targets at y 176, spaced 100 px apart: x runs 50, -50, ..., -1450.
@@ -495,9 +495,9 @@ public final class FishCanvas extends Canvas implements Runnable {
                     self.uiRects = self.loadRects(3);
                     self.spriteRects = self.loadRects(0);
                     self.scene = new FishTank(self);
-                    self.scene.stats = new Player2(self.upgrades);
-                    self.scene.stats.step = self.shipLevel;
-                    self.scene.stats.stop();
+                    self.scene.boat = new Player2(self.sizeLevel);
+                    self.scene.boat.step = self.speedLevel;
+                    self.scene.boat.stop();
                     self.bubbles = new Vector(10);
                     self.counter = 0;
                     while (self.counter < 16) {
@@ -750,22 +750,22 @@ public final class FishCanvas extends Canvas implements Runnable {
                 }
                 case 15: {
                     FishCanvas.drawSprite(self.images[0], 0, 0, 176, 220, 0, 0, 0);
-                    self.scene.stats.draw(self.images[1], self.spriteRects);
-                    self.scene.stats.cursor.draw(self.images[1], self.spriteRects);
-                    FishTank.drawLine(self.scene.stats.getX(), self.scene.stats.cursor.getX(), self.scene.stats.getY(), self.scene.stats.cursor.getY());
-                    self.scene.stats.update(self.scene);
+                    self.scene.boat.draw(self.images[1], self.spriteRects);
+                    self.scene.boat.hook.draw(self.images[1], self.spriteRects);
+                    FishTank.drawLine(self.scene.boat.getX(), self.scene.boat.hook.getX(), self.scene.boat.getY(), self.scene.boat.hook.getY());
+                    self.scene.boat.update(self.scene);
                     self.counter = 0;
                     // Every target is moved, hit-tested and drawn before any is removed.
                     while (self.counter < self.bubbles.size()) {
                         ((Projectile)self.bubbles.elementAt(self.counter)).move();
-                        self.scene.stats.cursor.checkHitItem((Projectile)self.bubbles.elementAt(self.counter));
+                        self.scene.boat.hook.checkHitItem((Projectile)self.bubbles.elementAt(self.counter));
                         ((Projectile)self.bubbles.elementAt(self.counter)).draw(self.images[2]);
                         ++self.counter;
                     }
                     self.counter = 0;
                     while (self.counter < self.bubbles.size()) {
                         // A target counts as caught once it is above the line's start y.
-                        if (((Projectile)self.bubbles.elementAt(self.counter)).getY() < self.scene.stats.getY()) {
+                        if (((Projectile)self.bubbles.elementAt(self.counter)).getY() < self.scene.boat.getY()) {
                             // Removal shifts the later targets down one while counter still
                             // advances, so the target that moved into this index is checked on the
                             // next frame.
@@ -879,33 +879,33 @@ public final class FishCanvas extends Canvas implements Runnable {
                     // at levels 3 and 4. These must match the check in the input handling for
                     // state 32.
                     self.tempIndex = 5;
-                    if (self.upgrades == 0) {
+                    if (self.sizeLevel == 0) {
                         self.tempIndex = 4;
                     }
-                    if (self.upgrades == 3) {
+                    if (self.sizeLevel == 3) {
                         self.tempIndex = 6;
                     }
-                    if (self.upgrades == 4) {
+                    if (self.sizeLevel == 4) {
                         self.tempIndex = 6;
                     }
                     if (self.caught >= self.tempIndex) {
                         gfx.drawString("Succeed", 88 + 18, 5, 20);
                     } else {
-                        self.scene.stats.draw(self.images[1], self.spriteRects);
+                        self.scene.boat.draw(self.images[1], self.spriteRects);
                     }
-                    self.scene.stats.cursor.draw(self.images[1], self.spriteRects);
-                    FishTank.drawLine(self.scene.stats.getX(), self.scene.stats.cursor.getX(), self.scene.stats.getY(), self.scene.stats.cursor.getY());
-                    self.scene.stats.update(self.scene);
+                    self.scene.boat.hook.draw(self.images[1], self.spriteRects);
+                    FishTank.drawLine(self.scene.boat.getX(), self.scene.boat.hook.getX(), self.scene.boat.getY(), self.scene.boat.hook.getY());
+                    self.scene.boat.update(self.scene);
                     self.counter = 0;
                     while (self.counter < self.bubbles.size()) {
                         ((Projectile)self.bubbles.elementAt(self.counter)).move();
-                        self.scene.stats.cursor.checkHitItem((Projectile)self.bubbles.elementAt(self.counter));
+                        self.scene.boat.hook.checkHitItem((Projectile)self.bubbles.elementAt(self.counter));
                         ((Projectile)self.bubbles.elementAt(self.counter)).draw(self.images[2]);
                         ++self.counter;
                     }
                     self.counter = 0;
                     while (self.counter < self.bubbles.size()) {
-                        if (((Projectile)self.bubbles.elementAt(self.counter)).getY() < self.scene.stats.getY()) {
+                        if (((Projectile)self.bubbles.elementAt(self.counter)).getY() < self.scene.boat.getY()) {
                             self.bubbles.removeElementAt(self.counter);
                             ++self.caught;
                         }
@@ -919,20 +919,20 @@ public final class FishCanvas extends Canvas implements Runnable {
                 }
                 case 33: {
                     FishCanvas.drawSprite(self.images[0], 0, 0, 176, 220, 0, 0, 0);
-                    self.scene.stats.draw(self.images[1], self.spriteRects);
-                    self.scene.stats.cursor.draw(self.images[1], self.spriteRects);
-                    FishTank.drawLine(self.scene.stats.getX(), self.scene.stats.cursor.getX(), self.scene.stats.getY(), self.scene.stats.cursor.getY());
-                    self.scene.stats.update(self.scene);
+                    self.scene.boat.draw(self.images[1], self.spriteRects);
+                    self.scene.boat.hook.draw(self.images[1], self.spriteRects);
+                    FishTank.drawLine(self.scene.boat.getX(), self.scene.boat.hook.getX(), self.scene.boat.getY(), self.scene.boat.hook.getY());
+                    self.scene.boat.update(self.scene);
                     self.counter = 0;
                     while (self.counter < self.bubbles.size()) {
                         ((Projectile)self.bubbles.elementAt(self.counter)).move();
-                        self.scene.stats.cursor.checkHitItem((Projectile)self.bubbles.elementAt(self.counter));
+                        self.scene.boat.hook.checkHitItem((Projectile)self.bubbles.elementAt(self.counter));
                         ((Projectile)self.bubbles.elementAt(self.counter)).draw(self.images[2]);
                         ++self.counter;
                     }
                     self.counter = 0;
                     while (self.counter < self.bubbles.size()) {
-                        if (((Projectile)self.bubbles.elementAt(self.counter)).getY() < self.scene.stats.getY()) {
+                        if (((Projectile)self.bubbles.elementAt(self.counter)).getY() < self.scene.boat.getY()) {
                             self.bubbles.removeElementAt(self.counter);
                             ++self.caught;
                         }
@@ -945,19 +945,19 @@ public final class FishCanvas extends Canvas implements Runnable {
                     // Catches needed for the next speed level: 4 at level 3, 5 at levels 4 and 5,
                     // 6 at levels 6 and 7. These must match the input handling for state 33.
                     self.tempIndex = 5;
-                    if (self.shipLevel == 3) {
+                    if (self.speedLevel == 3) {
                         self.tempIndex = 4;
                     }
-                    if (self.shipLevel == 6 || self.shipLevel == 7) {
+                    if (self.speedLevel == 6 || self.speedLevel == 7) {
                         self.tempIndex = 6;
                     }
                     if (self.caught >= self.tempIndex) {
                         gfx.drawString("Succeed", 88 + 18, 5, 20);
                     }
                     if (self.caught >= self.tempIndex) {
-                        FishCanvas.drawSprite(self.images[4], self.digitRects[11][0], self.digitRects[11][1], self.digitRects[11][2], self.digitRects[11][3], self.scene.stats.getX() + 20, self.scene.stats.getY() - 20, 0);
-                        FishCanvas.drawSprite(self.images[4], self.digitRects[12][0], self.digitRects[12][1], self.digitRects[12][2], self.digitRects[12][3], self.scene.stats.getX() + 20 + 5, self.scene.stats.getY() - 20 + 18, 0);
-                        FishCanvas.drawSprite(self.images[4], self.digitRects[19][0], self.digitRects[19][1], self.digitRects[19][2], self.digitRects[19][3], self.scene.stats.getX() + 20 + 20, self.scene.stats.getY() - 20, 0);
+                        FishCanvas.drawSprite(self.images[4], self.digitRects[11][0], self.digitRects[11][1], self.digitRects[11][2], self.digitRects[11][3], self.scene.boat.getX() + 20, self.scene.boat.getY() - 20, 0);
+                        FishCanvas.drawSprite(self.images[4], self.digitRects[12][0], self.digitRects[12][1], self.digitRects[12][2], self.digitRects[12][3], self.scene.boat.getX() + 20 + 5, self.scene.boat.getY() - 20 + 18, 0);
+                        FishCanvas.drawSprite(self.images[4], self.digitRects[19][0], self.digitRects[19][1], self.digitRects[19][2], self.digitRects[19][3], self.scene.boat.getX() + 20 + 20, self.scene.boat.getY() - 20, 0);
                         break;
                     }
                     break;
@@ -1120,8 +1120,8 @@ public final class FishCanvas extends Canvas implements Runnable {
                                 self.frameCount = 0;
                                 self.score = 0;
                                 self.mission = 1;
-                                self.upgrades = 0;
-                                self.shipLevel = 3;
+                                self.sizeLevel = 0;
+                                self.speedLevel = 3;
                                 for (int idx = 0; idx < self.itemFlags.length; ++idx) {
                                     self.itemFlags[idx] = false;
                                     self.itemStates[idx] = 0;
@@ -1307,7 +1307,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                                 case 5: {
                                     // Opens the upgrade choice at most once per shop visit
                                     // (roundReady), and not when size is at 4 and speed at 7.
-                                    if (!self.canAfford(5) || !self.roundReady || self.upgrades >= 4 && self.shipLevel >= 7) break;
+                                    if (!self.canAfford(5) || !self.roundReady || self.sizeLevel >= 4 && self.speedLevel >= 7) break;
                                     self.state = 31;
                                     self.stateChanged = true;
                                     self.score -= self.prices[5];
@@ -1398,7 +1398,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 15: {
-                    self.scene.stats.onKey(self.pressedKeys, self.prevKeys);
+                    self.scene.boat.onKey(self.pressedKeys, self.prevKeys);
                     if (self.pressedKeys == 128) {
                         ++self.caught;
                     }
@@ -1517,13 +1517,13 @@ public final class FishCanvas extends Canvas implements Runnable {
                     if (self.pressedKeys == 32) {
                         switch (self.upgradeCursor) {
                             case 0: {
-                                if (self.upgrades >= 4) break;
+                                if (self.sizeLevel >= 4) break;
                                 self.state = 32;
                                 self.stateChanged = true;
                                 break;
                             }
                             case 1: {
-                                if (self.shipLevel >= 7) break;
+                                if (self.speedLevel >= 7) break;
                                 self.state = 33;
                                 self.stateChanged = true;
                             }
@@ -1537,7 +1537,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 32: {
-                    self.scene.stats.onKey(self.pressedKeys, self.prevKeys);
+                    self.scene.boat.onKey(self.pressedKeys, self.prevKeys);
                     if (self.pressedKeys == 128) {
                         ++self.caught;
                     }
@@ -1547,22 +1547,22 @@ public final class FishCanvas extends Canvas implements Runnable {
                     // Same thresholds as the drawing for state 32. On success the size level rises
                     // and the count resets. The shop follows either way.
                     self.tempIndex = 5;
-                    if (self.upgrades == 0) {
+                    if (self.sizeLevel == 0) {
                         self.tempIndex = 4;
                     }
-                    if (self.upgrades == 3) {
+                    if (self.sizeLevel == 3) {
                         self.tempIndex = 6;
                     }
-                    if (self.upgrades == 4) {
+                    if (self.sizeLevel == 4) {
                         self.tempIndex = 6;
                     }
                     if (self.caught < self.tempIndex) break;
-                    ++self.upgrades;
+                    ++self.sizeLevel;
                     self.caught = 0;
                     break;
                 }
                 case 33: {
-                    self.scene.stats.onKey(self.pressedKeys, self.prevKeys);
+                    self.scene.boat.onKey(self.pressedKeys, self.prevKeys);
                     if (self.pressedKeys == 128) {
                         ++self.caught;
                     }
@@ -1572,14 +1572,14 @@ public final class FishCanvas extends Canvas implements Runnable {
                     // Same thresholds as the drawing for state 33. On success the speed level
                     // rises and the count resets. The shop follows either way.
                     self.tempIndex = 5;
-                    if (self.shipLevel == 3) {
+                    if (self.speedLevel == 3) {
                         self.tempIndex = 4;
                     }
-                    if (self.shipLevel == 6 || self.shipLevel == 7) {
+                    if (self.speedLevel == 6 || self.speedLevel == 7) {
                         self.tempIndex = 6;
                     }
                     if (self.caught < self.tempIndex) break;
-                    ++self.shipLevel;
+                    ++self.speedLevel;
                     self.caught = 0;
                     break;
                 }
@@ -2008,8 +2008,8 @@ public final class FishCanvas extends Canvas implements Runnable {
 
     private void endRound() {
         // Copies the size level back from the scene and drops the scene's sprite sheets. It needs
-        // scene and scene.stats to be set.
-        this.upgrades = this.scene.stats.frame;
+        // scene and scene.boat to be set.
+        this.sizeLevel = this.scene.boat.sizeLevel;
         this.scene.fishSheet = null;
         this.scene.bigFishSheet = null;
         this.scene.bigFish2Sheet = null;

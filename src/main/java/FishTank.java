@@ -32,7 +32,7 @@ public final class FishTank {
 
     // ── Score / goal ─────────────────────────────────────────────────────────
     public int goal = 100000;
-    public Player2 stats;
+    public Player2 boat;
 
     public int levelTarget;
 
@@ -132,11 +132,11 @@ public final class FishTank {
     }
 
     /**
-     * Creates stats and bubbles, which render and update both read.
+     * Creates boat and bubbles, which render and update both read.
      */
     public final void prepare() {
-      stats = new Player2(FishCanvas.upgrades);
-      stats.step = canvas.shipLevel;
+      boat = new Player2(FishCanvas.sizeLevel);
+      boat.step = canvas.speedLevel;
       bubbles = new Vector(10);
     }
 
@@ -360,8 +360,8 @@ public final class FishTank {
       // The player is drawn with the full 176x220 clip. The HUD below is limited to the top 208
       // rows.
       FishCanvas.graphics.setClip(0, 0, 176, 220);
-      if(FishCanvas.images[1] != null) stats.draw(FishCanvas.images[1], FishCanvas.spriteRects);
-      stats.cursor.draw(FishCanvas.images[1], FishCanvas.spriteRects);
+      if(FishCanvas.images[1] != null) boat.draw(FishCanvas.images[1], FishCanvas.spriteRects);
+      boat.hook.draw(FishCanvas.images[1], FishCanvas.spriteRects);
 
       // ── HUD ────────────────────────────────────────────────────────────────
       FishCanvas.graphics.setClip(0, 0, 176, 208);
@@ -413,8 +413,8 @@ public final class FishTank {
       drawNumber(canvas.mission * 1000, 161, 35,
           FishCanvas.images[3], FishCanvas.digitRects, 7, 2);
 
-      drawLine(stats.getX(), stats.cursor.getX(),
-          stats.getY(), stats.cursor.getY());
+      drawLine(boat.getX(), boat.hook.getX(),
+          boat.getY(), boat.hook.getY());
 
       if (pickups.size() > 0) {
         for (index = 0; index < pickups.size(); index++) {
@@ -532,15 +532,15 @@ public final class FishTank {
       for (index = 0; index < bubbles.size(); index++)
         ((Cloud)bubbles.elementAt(index)).draw(FishCanvas.images[1], FishCanvas.spriteRects);
 
-      // After a hit, every caught fish and pickup (state 3) takes the cursor's speed on each
+      // After a hit, every caught fish and pickup (state 3) takes the hook's speed on each
       // frame.
       if(finished) {
         for (index = 0; index < fishes.size(); index++)
           if(((Monster)fishes.elementAt(index)).state == 3)
-            ((Monster)fishes.elementAt(index)).speed = stats.cursor.speed;
+            ((Monster)fishes.elementAt(index)).speed = boat.hook.speed;
         for (index = 0; index < pickups.size(); index++)
           if(((Enemy)pickups.elementAt(index)).hitState == 3)
-            ((Enemy)pickups.elementAt(index)).speed = stats.cursor.speed;
+            ((Enemy)pickups.elementAt(index)).speed = boat.hook.speed;
       }
     }
 
@@ -594,40 +594,40 @@ public final class FishTank {
       }
 
       // Player movement
-      stats.onKey(key0, key1);
-      stats.update(this);
+      boat.onKey(key0, key1);
+      boat.update(this);
 
       // Cursor vs fish collision
-      if(stats.cursor.getState() == 1 || stats.cursor.getState() == 2)
+      if(boat.hook.getState() == 1 || boat.hook.getState() == 2)
         for (index = 0; index < fishes.size(); index++)
-          stats.cursor.checkHitTarget((Monster)fishes.elementAt(index));
+          boat.hook.checkHitTarget((Monster)fishes.elementAt(index));
 
-      // Only fish already caught (state 3) and no faster than the cursor are sped up. The cursor
+      // Only fish already caught (state 3) and no faster than the hook are sped up. The hook
       // keeps the result of the last such fish.
-      if(stats.cursor.hit) {
+      if(boat.hook.hit) {
         finished = true;
         for (index = 0; index < fishes.size(); index++) {
           if(((Monster)fishes.elementAt(index)).state == 3
-              && ((Monster)fishes.elementAt(index)).speed <= stats.cursor.speed) {
+              && ((Monster)fishes.elementAt(index)).speed <= boat.hook.speed) {
             int speedProduct = ((Monster)fishes.elementAt(index)).getHeight() * (100 + scoreBonusPct);
             int remainderVal = speedProduct % 100;
             // Rounds height * (100 + scoreBonusPct) / 100 up. Worked: height 13 with a 20% bonus
             // gives 1560, remainder 60, so 15 + 1 = 16.
             int newSpeed     = (remainderVal != 0) ? speedProduct / 100 + 1 : speedProduct / 100;
-            stats.cursor.speed = newSpeed;
+            boat.hook.speed = newSpeed;
             ((Monster)fishes.elementAt(index)).speed = newSpeed;
           }
         }
       }
 
       // Cursor vs power-up collision
-      if(stats.cursor.getState() == 1 || stats.cursor.getState() == 2)
+      if(boat.hook.getState() == 1 || boat.hook.getState() == 2)
         for (index = 0; index < pickups.size(); index++)
-          stats.cursor.checkHitEnemy((Enemy)pickups.elementAt(index), this);
+          boat.hook.checkHitEnemy((Enemy)pickups.elementAt(index), this);
 
       // Player captures a pickup
       for (index = 0; index < pickups.size(); index++) {
-        if(((Enemy)pickups.elementAt(index)).getY() < stats.getY()
+        if(((Enemy)pickups.elementAt(index)).getY() < boat.getY()
             && ((Enemy)pickups.elementAt(index)).hitState == 3) {
           if(canvas.itemFlags[1])
             FishCanvas.score += ((Enemy)pickups.elementAt(index)).getDuration() * 11 / 10;
@@ -694,7 +694,7 @@ public final class FishTank {
 
       // Player eats a fish
       for (index = 0; index < fishes.size(); index++) {
-        if(((Monster)fishes.elementAt(index)).getY() < stats.getY()
+        if(((Monster)fishes.elementAt(index)).getY() < boat.getY()
             && ((Monster)fishes.elementAt(index)).state == 3) {
           // Type 10 sets hitSpecial. With itemFlags[2], type 3 fish are worth 200 extra.
           if(((Monster)fishes.elementAt(index)).type == 10)
@@ -842,11 +842,11 @@ public final class FishTank {
       switch(eventType) {
         case 1:
           showingEffect = true;
-          effectX = stats.cursor.getX();
-          effectY = stats.cursor.getY();
+          effectX = boat.hook.getX();
+          effectY = boat.hook.getY();
           effectMaxX = 20;
           effectMaxY = 20;
-          // Removes every caught fish and pickup. The cursor is reset to speed 5 and the flash
+          // Removes every caught fish and pickup. The hook is reset to speed 5 and the flash
           // spread to 20.
           if (fishes.size() > 0) {
             for (index = 0; index < fishes.size(); index++)
@@ -858,7 +858,7 @@ public final class FishTank {
               if (((Enemy)pickups.elementAt(index)).hitState == 3)
                 pickups.removeElementAt(index--);
           }
-          stats.cursor.speed = 5;
+          boat.hook.speed = 5;
           return;
         case 2: {
           // Pickups are converted into a new list first, and only then are old fish appended to

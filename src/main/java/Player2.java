@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 public final class Player2 {
-    public int frame;
+    public int sizeLevel;
     private int[] frames = {
         0, 1, 2, 15, 16
     };
@@ -11,16 +11,16 @@ public final class Player2 {
     };
     private int posX;
     private int posY;
-    public Player3 cursor;
+    public Player3 hook;
     private int state;
     public int step;
     
-    public Player2(int frame) {
-        this.frame = frame;
+    public Player2(int sizeLevel) {
+        this.sizeLevel = sizeLevel;
         posX = 88;
         posY = 52;
         state = 0;
-        cursor = new Player3(posX, posY);
+        hook = new Player3(posX, posY);
     }
     
     /**
@@ -32,7 +32,7 @@ public final class Player2 {
         if (input == 16 && state == 0) {
             if (posX > 5) {
                 posX -= step;
-                cursor.setPosition(posX, posY);
+                hook.setPosition(posX, posY);
             }
         }
         
@@ -40,22 +40,22 @@ public final class Player2 {
         if (input == 64 && state == 0) {
             if (posX < 171) {
                 posX += step;
-                cursor.setPosition(posX, posY);
+                hook.setPosition(posX, posY);
             }
         }
         
         // 32: 放出或收回
         if (key == 32 && state == 0) {
             state = 1;
-            cursor.setPosition(posX, posY + 2);
-            cursor.setState(1);
-            // Frame indexes both speeds and frames, so it must stay within 0..4.
-            cursor.speed = speeds[frame];
+            hook.setPosition(posX, posY + 2);
+            hook.setState(1);
+            // sizeLevel indexes both speeds and frames, so it must stay within 0..4.
+            hook.speed = speeds[sizeLevel];
             return;
         }
         
         if (key == 32) {
-            cursor.setState(-1);
+            hook.setState(-1);
             return;
         }
     }
@@ -65,11 +65,11 @@ public final class Player2 {
      * posY-30.
      */
     public final void draw(Image image, short[][] bytes) {
-        FishCanvas.drawSprite(image, bytes[frames[frame]][0],
-            bytes[frames[frame]][1], bytes[frames[frame]][2],
-            bytes[frames[frame]][3],
-            posX - bytes[frames[frame]][2] / 2,
-            posY - bytes[frames[frame]][3], 0);
+        FishCanvas.drawSprite(image, bytes[frames[sizeLevel]][0],
+            bytes[frames[sizeLevel]][1], bytes[frames[sizeLevel]][2],
+            bytes[frames[sizeLevel]][3],
+            posX - bytes[frames[sizeLevel]][2] / 2,
+            posY - bytes[frames[sizeLevel]][3], 0);
     }
     
     public final int getX() {
@@ -81,23 +81,23 @@ public final class Player2 {
     }
     
     public final void stop() {
-    	cursor.speed = 3;
+    	hook.speed = 3;
     }
     
     /**
-     * Below y 220 the cursor turns back. Once it rises above posY, the player returns to idle and
+     * Below y 220 the hook turns back. Once it rises above posY, the player returns to idle and
      * the hit and finished flags clear.
      */
     public final void update(FishTank fishGame) {
-    	if (cursor.getY() > 220 && cursor.getState() == 1) {
-            cursor.setState(-1);
+    	if (hook.getY() > 220 && hook.getState() == 1) {
+            hook.setState(-1);
         }
-        if (cursor.getY() < posY) {
-            cursor.setState(0);
+        if (hook.getY() < posY) {
+            hook.setState(0);
             state = 0;
-            cursor.hit = false;
+            hook.hit = false;
             fishGame.finished = false;
         }
-        cursor.update();
+        hook.update();
     }
 }

@@ -79,9 +79,9 @@ public final class Player3 {
 		this.updatePoints();
 
 		for(this.pointIndex = 0; this.pointIndex < 3; ++this.pointIndex) {
-			// Types 8 and 9 can be captured only once FishCanvas.upgrades is 3 or more. The
+			// Types 8 and 9 can be captured only once FishCanvas.sizeLevel is 3 or more. The
 			// monster's size becomes the speed of the following upward move.
-			if ((monster.type != 8 && monster.type != 9 || FishCanvas.upgrades >= 3) && monster.tryCapture(this.points[this.pointIndex][0], this.points[this.pointIndex][1])) {
+			if ((monster.type != 8 && monster.type != 9 || FishCanvas.sizeLevel >= 3) && monster.tryCapture(this.points[this.pointIndex][0], this.points[this.pointIndex][1])) {
 				this.state = 2;
 				this.speed = monster.getSize();
 				this.hit = true;

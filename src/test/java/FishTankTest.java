@@ -64,7 +64,7 @@ public class FishTankTest {
                 .newInstance(Integer.valueOf(0), Boolean.TRUE, Integer.valueOf(60), Integer.valueOf(145));
         Game.set(fish, "state", Integer.valueOf(3));
         ((Vector) Game.get(tank, "fishes")).addElement(fish);
-        Object hook = Game.get(Game.get(tank, "stats"), "cursor");
+        Object hook = Game.get(Game.get(tank, "boat"), "hook");
         Game.set(hook, "hit", Boolean.TRUE);
         Game.set(tank, "scoreBonusPct", Integer.valueOf(bonusPct));
         Game.call(tank, "update", new Class[] {int.class, int.class}, new Object[] {Integer.valueOf(0), Integer.valueOf(0)});

@@ -11,7 +11,7 @@ public class FishingTest {
     public void aHookedFishIsEatenAndReplaced() {
         Game.toPlay();
         // The boat moves by its speed level, 3, in each frame that right is held.
-        Object boat = Game.get(Game.scene(), "stats");
+        Object boat = Game.get(Game.scene(), "boat");
         Game.hold(Game.RIGHT, 3);
         int moved = Game.getInt(boat, "posX") - 88;
         assertTrue(String.valueOf(moved), moved >= 6 && moved % 3 == 0);

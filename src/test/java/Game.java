@@ -131,7 +131,7 @@ final class Game {
 
     /** Holds a fish still where the hook, cast from the boat, meets it. */
     static Object fishUnderHook() {
-        int boatX = getInt(get(scene(), "stats"), "posX");
+        int boatX = getInt(get(scene(), "boat"), "posX");
         Vector fishes = vector(scene(), "fishes");
         for (int i = 0; i < fishes.size(); i++) {
             Object fish = fishes.elementAt(i);

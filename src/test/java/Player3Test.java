@@ -10,12 +10,12 @@ public class Player3Test {
         // The probe at (100, 104) is the centre of a type 8 or 9 fish placed here.
         Monster big = new Monster(8, true, 90, 99);
         Monster special = new Monster(9, true, 68, 84);
-        FishCanvas.upgrades = 2;
+        FishCanvas.sizeLevel = 2;
         Player3 hook = new Player3(100, 100);
         hook.checkHitTarget(big);
         hook.checkHitTarget(special);
         assertFalse(big.captured || special.captured || hook.hit);
-        FishCanvas.upgrades = 3;
+        FishCanvas.sizeLevel = 3;
         hook.checkHitTarget(big);
         assertTrue(big.captured && hook.hit);
         hook.checkHitTarget(special);

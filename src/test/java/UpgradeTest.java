@@ -13,7 +13,7 @@ public class UpgradeTest {
         Game.waitState(32);
         // Four targets are put where the hook will pass and reeled in together.
         Game.key(Game.SELECT);
-        Object hook = Game.get(Game.get(Game.scene(), "stats"), "cursor");
+        Object hook = Game.get(Game.get(Game.scene(), "boat"), "hook");
         Game.waitFor(() -> Game.getInt(hook, "y") >= 165, "the hook deep enough");
         Vector targets = Game.vector(Game.canvas, "bubbles");
         for (int i = 0; i < 4; i++) {
@@ -22,8 +22,8 @@ public class UpgradeTest {
         Game.waitFor(() -> Game.getInt("caught") >= 4, "four targets caught");
         Game.set("timer", Integer.valueOf(0));
         Game.waitState(13);
-        assertEquals(1, Game.getInt(Game.canvas.getClass(), "upgrades"));
-        assertEquals(3, Game.getInt("shipLevel"));
+        assertEquals(1, Game.getInt(Game.canvas.getClass(), "sizeLevel"));
+        assertEquals(3, Game.getInt("speedLevel"));
 
         // Next round: the speed minigame ends with nothing caught.
         Game.nextMission();
@@ -35,8 +35,8 @@ public class UpgradeTest {
         Game.waitState(33);
         Game.set("timer", Integer.valueOf(0));
         Game.waitState(13);
-        assertEquals(3, Game.getInt("shipLevel"));
-        assertEquals(1, Game.getInt(Game.canvas.getClass(), "upgrades"));
+        assertEquals(3, Game.getInt("speedLevel"));
+        assertEquals(1, Game.getInt(Game.canvas.getClass(), "sizeLevel"));
     }
 
     private static void buyUpgrade() {

@@ -160,7 +160,7 @@ public final class FishCanvas extends Canvas implements Runnable {
      * Targets of the upgrade minigames. A target that rises above the line's start counts as
      * caught and is removed.
      */
-    private Vector bubbles;
+    private Vector targets;
     /**
      * Targets caught in the current upgrade minigame.
      */
@@ -192,7 +192,7 @@ public final class FishCanvas extends Canvas implements Runnable {
      * True when a key event with code 53 (the '5' key) arrived since the last frame. run() clears
      * it after each repaint.
      */
-    private boolean backKeyHeld;
+    private boolean key5Pressed;
 
     /**
      * Order matters. Resources for a newly entered state load first, then keys are sampled, then
@@ -220,7 +220,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                 // starting a game from the menu sets them back to 0.
                 case 0: {
                     self.counter = 0;
-                    self.frames(10);
+                    self.lockInput(10);
                     self.frameCount = 0;
                     self.score = 0;
                     self.mission = 1;
@@ -263,9 +263,9 @@ public final class FishCanvas extends Canvas implements Runnable {
                     } catch (MediaException ex) {
                         ex.printStackTrace();
                     }
-                    // frames() sets the lock rather than adding to it, so this 3-frame lock
+                    // lockInput() sets the lock rather than adding to it, so this 3-frame lock
                     // replaces the 10 frames set above.
-                    self.frames(3);
+                    self.lockInput(3);
                     break;
                 }
                 case 1: {
@@ -285,7 +285,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     ResourceManager.clearImages();
                     self.images[0] = self.loadImage("/bk.png");
                     self.images[1] = self.loadImage("/gameover.png");
-                    self.frames(7);
+                    self.lockInput(7);
                     break;
                 }
                 case 12: {
@@ -295,13 +295,13 @@ public final class FishCanvas extends Canvas implements Runnable {
                     self.images[2] = self.loadImage("/ship.png");
                     self.uiRects = self.loadRects(2);
                     self.spriteRects = self.loadRects(0);
-                    self.frames(7);
+                    self.lockInput(7);
                     break;
                 }
                 // Entering the shop clears one-time purchases, resets the list to its first three
                 // items with the item row focused, and draws fresh prices.
                 case 13: {
-                    self.frames(12);
+                    self.lockInput(12);
                     self.driftX = 0;
                     while (self.driftX < 4) {
                         self.itemFlags[self.driftX] = false;
@@ -410,11 +410,11 @@ public final class FishCanvas extends Canvas implements Runnable {
                     self.scene.boat = new Player2(self.sizeLevel);
                     self.scene.boat.step = self.speedLevel;
                     self.scene.boat.stop();
-                    self.bubbles = new Vector(10);
+                    self.targets = new Vector(10);
                     self.counter = 0;
                     // Sixteen targets at y 176, spaced 100 px apart: x runs 50, -50, ..., -1450.
                     while (self.counter < 16) {
-                        self.bubbles.addElement(new Projectile(50 - self.counter * 100, 176));
+                        self.targets.addElement(new Projectile(50 - self.counter * 100, 176));
                         ++self.counter;
                     }
                     self.caught = 0;
@@ -498,10 +498,10 @@ public final class FishCanvas extends Canvas implements Runnable {
                     self.scene.boat = new Player2(self.sizeLevel);
                     self.scene.boat.step = self.speedLevel;
                     self.scene.boat.stop();
-                    self.bubbles = new Vector(10);
+                    self.targets = new Vector(10);
                     self.counter = 0;
                     while (self.counter < 16) {
-                        self.bubbles.addElement(new Projectile(50 - self.counter * 100, 176));
+                        self.targets.addElement(new Projectile(50 - self.counter * 100, 176));
                         ++self.counter;
                     }
                     self.caught = 0;
@@ -516,7 +516,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     self.lineNum = 1;
                     self.textLayout.load("/word.txt", 5, "100");
                     self.textLayout.wrap(self.font, 2, 156, 200);
-                    self.frames(4);
+                    self.lockInput(4);
                     break;
                 }
             }
@@ -738,7 +738,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 13: {
-                    self.drawNextMission(gfx);
+                    self.drawShop(gfx);
                     break;
                 }
                 case 14: {
@@ -756,20 +756,20 @@ public final class FishCanvas extends Canvas implements Runnable {
                     self.scene.boat.update(self.scene);
                     self.counter = 0;
                     // Every target is moved, hit-tested and drawn before any is removed.
-                    while (self.counter < self.bubbles.size()) {
-                        ((Projectile)self.bubbles.elementAt(self.counter)).move();
-                        self.scene.boat.hook.checkHitItem((Projectile)self.bubbles.elementAt(self.counter));
-                        ((Projectile)self.bubbles.elementAt(self.counter)).draw(self.images[2]);
+                    while (self.counter < self.targets.size()) {
+                        ((Projectile)self.targets.elementAt(self.counter)).move();
+                        self.scene.boat.hook.checkHitItem((Projectile)self.targets.elementAt(self.counter));
+                        ((Projectile)self.targets.elementAt(self.counter)).draw(self.images[2]);
                         ++self.counter;
                     }
                     self.counter = 0;
-                    while (self.counter < self.bubbles.size()) {
+                    while (self.counter < self.targets.size()) {
                         // A target counts as caught once it is above the line's start y.
-                        if (((Projectile)self.bubbles.elementAt(self.counter)).getY() < self.scene.boat.getY()) {
+                        if (((Projectile)self.targets.elementAt(self.counter)).getY() < self.scene.boat.getY()) {
                             // Removal shifts the later targets down one while counter still
                             // advances, so the target that moved into this index is checked on the
                             // next frame.
-                            self.bubbles.removeElementAt(self.counter);
+                            self.targets.removeElementAt(self.counter);
                             ++self.caught;
                         }
                         ++self.counter;
@@ -897,16 +897,16 @@ public final class FishCanvas extends Canvas implements Runnable {
                     FishTank.drawLine(self.scene.boat.getX(), self.scene.boat.hook.getX(), self.scene.boat.getY(), self.scene.boat.hook.getY());
                     self.scene.boat.update(self.scene);
                     self.counter = 0;
-                    while (self.counter < self.bubbles.size()) {
-                        ((Projectile)self.bubbles.elementAt(self.counter)).move();
-                        self.scene.boat.hook.checkHitItem((Projectile)self.bubbles.elementAt(self.counter));
-                        ((Projectile)self.bubbles.elementAt(self.counter)).draw(self.images[2]);
+                    while (self.counter < self.targets.size()) {
+                        ((Projectile)self.targets.elementAt(self.counter)).move();
+                        self.scene.boat.hook.checkHitItem((Projectile)self.targets.elementAt(self.counter));
+                        ((Projectile)self.targets.elementAt(self.counter)).draw(self.images[2]);
                         ++self.counter;
                     }
                     self.counter = 0;
-                    while (self.counter < self.bubbles.size()) {
-                        if (((Projectile)self.bubbles.elementAt(self.counter)).getY() < self.scene.boat.getY()) {
-                            self.bubbles.removeElementAt(self.counter);
+                    while (self.counter < self.targets.size()) {
+                        if (((Projectile)self.targets.elementAt(self.counter)).getY() < self.scene.boat.getY()) {
+                            self.targets.removeElementAt(self.counter);
                             ++self.caught;
                         }
                         ++self.counter;
@@ -924,16 +924,16 @@ public final class FishCanvas extends Canvas implements Runnable {
                     FishTank.drawLine(self.scene.boat.getX(), self.scene.boat.hook.getX(), self.scene.boat.getY(), self.scene.boat.hook.getY());
                     self.scene.boat.update(self.scene);
                     self.counter = 0;
-                    while (self.counter < self.bubbles.size()) {
-                        ((Projectile)self.bubbles.elementAt(self.counter)).move();
-                        self.scene.boat.hook.checkHitItem((Projectile)self.bubbles.elementAt(self.counter));
-                        ((Projectile)self.bubbles.elementAt(self.counter)).draw(self.images[2]);
+                    while (self.counter < self.targets.size()) {
+                        ((Projectile)self.targets.elementAt(self.counter)).move();
+                        self.scene.boat.hook.checkHitItem((Projectile)self.targets.elementAt(self.counter));
+                        ((Projectile)self.targets.elementAt(self.counter)).draw(self.images[2]);
                         ++self.counter;
                     }
                     self.counter = 0;
-                    while (self.counter < self.bubbles.size()) {
-                        if (((Projectile)self.bubbles.elementAt(self.counter)).getY() < self.scene.boat.getY()) {
-                            self.bubbles.removeElementAt(self.counter);
+                    while (self.counter < self.targets.size()) {
+                        if (((Projectile)self.targets.elementAt(self.counter)).getY() < self.scene.boat.getY()) {
+                            self.targets.removeElementAt(self.counter);
                             ++self.caught;
                         }
                         ++self.counter;
@@ -1022,7 +1022,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                             break;
                         }
                         case 3: {
-                            self.frames(5);
+                            self.lockInput(5);
                             self.scene.prepare();
                             self.scene.spawnAll();
                             self.images[2] = ResourceManager.getImage("/BIGfish.png");
@@ -1116,7 +1116,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                                 self.state = 8;
                                 self.stateChanged = true;
                                 self.counter = 0;
-                                self.frames(4);
+                                self.lockInput(4);
                                 self.frameCount = 0;
                                 self.score = 0;
                                 self.mission = 1;
@@ -1260,7 +1260,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                                 }
                             }
                             if (self.pressedKeys != 32) break;
-                            // The item index runs 0 to 6. drawNextMission uses the same index for
+                            // The item index runs 0 to 6. drawShop uses the same index for
                             // the price it shows.
                             switch (self.menuBase - 2 + self.menuCursor) {
                                 case 0: {
@@ -1681,9 +1681,9 @@ public final class FishCanvas extends Canvas implements Runnable {
             gfx.fillRect(0, 0, 176, 220);
             gfx.setColor(16776960);
             gfx.drawString("Press 5 to return", 40, 100, 0);
-            // Flag 32 also comes from fire and other codes. backKeyHeld limits the return to the
+            // Flag 32 also comes from fire and other codes. key5Pressed limits the return to the
             // '5' key itself.
-            if (self.pressedKeys == 32 && self.backKeyHeld) {
+            if (self.pressedKeys == 32 && self.key5Pressed) {
                 // hideNotify may have run more than once, adding 100 each time.
                 while (self.state >= 100) {
                     self.state -= 100;
@@ -1722,7 +1722,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                 self.serviceRepaints();
                 // Cleared after the frame has seen it, so '5' counts only for the frame that
                 // follows its key event.
-                self.backKeyHeld = false;
+                self.key5Pressed = false;
                 while (System.currentTimeMillis() - start < 120) {
                     Thread.yield();
                 }
@@ -1761,7 +1761,7 @@ public final class FishCanvas extends Canvas implements Runnable {
         this.upgradeCount = 2;
         this.pauseCursor = 0;
         this.pauseCount = 2;
-        this.backKeyHeld = false;
+        this.key5Pressed = false;
         this.stateChanged = true;
         this.counter = -60;
         this.inPauseMenu = false;
@@ -1817,7 +1817,7 @@ public final class FishCanvas extends Canvas implements Runnable {
         int flag = 0;
         // 53 is the '5' key. It also maps to flag 32 below.
         if (keyCode == 53) {
-            this.backKeyHeld = true;
+            this.key5Pressed = true;
         }
         // Digits 0 to 9 (codes 48 to 57) set bit n for digit n, so 2, 4, 5, 6 and 8 double as up,
         // left, fire, right and down. The other codes map to those same flags or to 4096 and 8192.
@@ -1923,7 +1923,7 @@ public final class FishCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void frames(int frames) {
+    private static void lockInput(int frames) {
         // Drops all key state and ignores presses for the given number of frames. It sets the
         // count rather than adding to it.
         FishCanvas.inputLock = frames;
@@ -1932,12 +1932,12 @@ public final class FishCanvas extends Canvas implements Runnable {
         FishCanvas.keyState = 0;
     }
 
-    public static final void drawSprite(Image img, int x, int y, int x2, int y2, int x3, int y3, int modifier) {
-        // Draws the source region (x, y, width x2, height y2) at (x3, y3) with anchor 20, TOP |
+    public static final void drawSprite(Image img, int srcX, int srcY, int width, int height, int x, int y, int transform) {
+        // Draws the source region (srcX, srcY, width, height) at (x, y) with anchor 20, TOP |
         // LEFT, and a Sprite transform. The clip is reset to the full screen on every call, so an
         // earlier setClip never limits sprites.
         graphics.setClip(0, 0, 176, 220);
-        FishCanvas.graphics.drawRegion(img, x, y, x2, y2, modifier, x3, y3, 20);
+        FishCanvas.graphics.drawRegion(img, srcX, srcY, width, height, transform, x, y, 20);
     }
 
     private static Image loadImage(String imageName) {
@@ -2052,7 +2052,7 @@ public final class FishCanvas extends Canvas implements Runnable {
         return val;
     }
 
-    private void drawNextMission(Graphics gfx) {
+    private void drawShop(Graphics gfx) {
         // Shop screen: item row with arrows, price bar, score and price of the highlighted item,
         // description text, and the Next Mission button. The focused row's arrows wobble with
         // frameCount % 3.
@@ -2232,23 +2232,22 @@ public final class FishCanvas extends Canvas implements Runnable {
         this.scene.drawNumber(this.caught * 1000, 40, 5, this.images[3], this.uiRects, 7, 2);
     }
 
-    private boolean canAfford(int price) {
-        // Takes an item index, not a price. Score must be strictly above the price, so an equal
-        // score is not enough.
-        if (this.score > this.prices[price]) {
+    private boolean canAfford(int item) {
+        // Score must be strictly above the item's price, so an equal score is not enough.
+        if (this.score > this.prices[item]) {
             return true;
         }
         return false;
     }
 
-    static private void drawFrame(Image img, short[][] rects, int k, int x, int y, int len, int blockSize) {
-        // Draws four 8-px corner pieces around a box len wide and blockSize tall at (x, y), all
+    static private void drawFrame(Image img, short[][] rects, int k, int x, int y, int width, int height) {
+        // Draws four 8-px corner pieces around a box width wide and height tall at (x, y), all
         // shifted 3 px left. The top right corner is mirrored, and the bottom corners use
         // transforms 6 (TRANS_ROT270) and 5 (TRANS_ROT90).
         FishCanvas.drawSprite(img, rects[8][0], rects[8][1], rects[8][2], rects[8][3], x - 3, y, 0);
-        FishCanvas.drawSprite(img, rects[8][0], rects[8][1], rects[8][2], rects[8][3], x + len - 8 - 3, y, transform);
-        FishCanvas.drawSprite(img, rects[8][0], rects[8][1], rects[8][2], rects[8][3], x - 3, y + blockSize - 8, 6);
-        FishCanvas.drawSprite(img, rects[13][0], rects[13][1], rects[13][2], rects[13][3], x + len - 8 - 3, y + blockSize - 8, 5);
+        FishCanvas.drawSprite(img, rects[8][0], rects[8][1], rects[8][2], rects[8][3], x + width - 8 - 3, y, transform);
+        FishCanvas.drawSprite(img, rects[8][0], rects[8][1], rects[8][2], rects[8][3], x - 3, y + height - 8, 6);
+        FishCanvas.drawSprite(img, rects[13][0], rects[13][1], rects[13][2], rects[13][3], x + width - 8 - 3, y + height - 8, 5);
     }
 
     private static void updateMusic() {

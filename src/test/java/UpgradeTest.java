@@ -15,7 +15,7 @@ public class UpgradeTest {
         Game.key(Game.SELECT);
         Object hook = Game.get(Game.get(Game.scene(), "boat"), "hook");
         Game.waitFor(() -> Game.getInt(hook, "y") >= 165, "the hook deep enough");
-        Vector targets = Game.vector(Game.canvas, "bubbles");
+        Vector targets = Game.vector(Game.canvas, "targets");
         for (int i = 0; i < 4; i++) {
             Game.set(targets.elementAt(i), "centerX", Integer.valueOf(86));
         }

@@ -9,9 +9,9 @@ public final class Enemy {
 	public int stage;
 	private int posX, posY;
 	/**
-	 * Read by getDuration with stage as the index; 14 entries cover stages 0 to 13.
+	 * Read by getReward with stage as the index; 14 entries cover stages 0 to 13.
 	 */
-	private int[] durations = {0, 0, 1, 20, 10, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+	private int[] rewards = {0, 0, 1, 20, 10, 1, 1, 1, 1, 1, 1, 1, 1, 1};
 	private int[] heights = {9, 15, 15, 15, 15, 30, 25, 30, 15, 19, 19, 19, 19, 11, 11};
 	public int direction = 0;
 	public int speed = 2;
@@ -134,8 +134,8 @@ public final class Enemy {
 		}
 	}
 
-	public final int getDuration() {
-		return this.durations[this.stage];
+	public final int getReward() {
+		return this.rewards[this.stage];
 	}
 
 	public final int getY() {

@@ -43,7 +43,7 @@ public final class FishTank {
     private int sliceD = 800;   // special fish
 
     /**
-     * index, side and jitterIndex are shared scratch fields. render, update, onEvent, drawPanel,
+     * index, side and jitterIndex are shared scratch fields. render, update, useItem, drawPanel,
      * drawNumber, drawBubbleBurst and spawnEnemies all overwrite them, so none of these may be
      * called from inside a loop that counts with the same field.
      */
@@ -82,11 +82,11 @@ public final class FishTank {
     public  int     effectMaxX;
     public  int     effectMaxY;
     public Random rng = new Random();
-    public boolean finished;
+    public boolean reeling;
 
 
     // ── Constructor ───────────────────────────────────────────────────────────
-    public FishTank(FishCanvas fishcanvas, int level0) {
+    public FishTank(FishCanvas fishcanvas, int level) {
       ResourceManager.register("/fish.png");
       ResourceManager.register("/BIGfish.png");
       ResourceManager.register("/BIGfish2.png");
@@ -98,12 +98,12 @@ public final class FishTank {
       random   = new Random();
       random.nextInt();
       spawnThreshold = 6;
-      level         = level0;
+      this.level    = level;
       canvas        = fishcanvas;
       hitSpecial    = false;
       // scoreBonusPct stays 0 unless itemFlags[3] is set. A pickup can later raise it to 30.
       if (canvas.itemFlags[3]) scoreBonusPct = 20;
-      finished = false;
+      reeling = false;
     }
 
     public FishTank(FishCanvas fishcanvas) {
@@ -534,7 +534,7 @@ public final class FishTank {
 
       // After a hit, every caught fish and pickup (state 3) takes the hook's speed on each
       // frame.
-      if(finished) {
+      if(reeling) {
         for (index = 0; index < fishes.size(); index++)
           if(((Monster)fishes.elementAt(index)).state == 3)
             ((Monster)fishes.elementAt(index)).speed = boat.hook.speed;
@@ -544,10 +544,10 @@ public final class FishTank {
       }
     }
 
-    public final void update(int key0, int key1) {
+    public final void update(int pressedKeys, int heldKeys) {
       // sequenceIndex is wrapped before the read because spawnFish and the eat loop can advance it
       // past the end. The for-update increments it after each spawn.
-      for(; !needsFish(); sequenceIndex++) {
+      for(; !isFull(); sequenceIndex++) {
         if(sequenceIndex >= spawnSequence.length) sequenceIndex = 0;
         spawnFish(spawnSequence[sequenceIndex]);
       }
@@ -572,7 +572,7 @@ public final class FishTank {
       }
 
       // Cycle item slot cursor (key 8)
-      if(key0 == 8) {
+      if(pressedKeys == 8) {
         int slot = selectedSlot;
         // Cycles through 0, 1, 2, 3 and back to 0.
         if(++slot > 3) slot = 0;
@@ -580,21 +580,21 @@ public final class FishTank {
       }
 
       // Fire selected item (key 2)
-      if(key0 == 2) {
+      if(pressedKeys == 2) {
         // The first branch sets the slot to 0, so the second test then fails, and one press fires
         // at most one item.
         if(canvas.getItemState(selectedSlot) == 1) {
-          onEvent(1);
+          useItem(1);
           canvas.setItemState(selectedSlot, 0);
         }
         if(canvas.getItemState(selectedSlot) == 2) {
-          onEvent(2);
+          useItem(2);
           canvas.setItemState(selectedSlot, 0);
         }
       }
 
       // Player movement
-      boat.onKey(key0, key1);
+      boat.onKey(pressedKeys, heldKeys);
       boat.update(this);
 
       // Cursor vs fish collision
@@ -605,13 +605,13 @@ public final class FishTank {
       // Only fish already caught (state 3) and no faster than the hook are sped up. The hook
       // keeps the result of the last such fish.
       if(boat.hook.hit) {
-        finished = true;
+        reeling = true;
         for (index = 0; index < fishes.size(); index++) {
           if(((Monster)fishes.elementAt(index)).state == 3
               && ((Monster)fishes.elementAt(index)).speed <= boat.hook.speed) {
-            int speedProduct = ((Monster)fishes.elementAt(index)).getHeight() * (100 + scoreBonusPct);
+            int speedProduct = ((Monster)fishes.elementAt(index)).getSize() * (100 + scoreBonusPct);
             int remainderVal = speedProduct % 100;
-            // Rounds height * (100 + scoreBonusPct) / 100 up. Worked: height 13 with a 20% bonus
+            // Rounds size * (100 + scoreBonusPct) / 100 up. Worked: size 13 with a 20% bonus
             // gives 1560, remainder 60, so 15 + 1 = 16.
             int newSpeed     = (remainderVal != 0) ? speedProduct / 100 + 1 : speedProduct / 100;
             boat.hook.speed = newSpeed;
@@ -630,8 +630,8 @@ public final class FishTank {
         if(((Enemy)pickups.elementAt(index)).getY() < boat.getY()
             && ((Enemy)pickups.elementAt(index)).hitState == 3) {
           if(canvas.itemFlags[1])
-            FishCanvas.score += ((Enemy)pickups.elementAt(index)).getDuration() * 11 / 10;
-          else FishCanvas.score += ((Enemy)pickups.elementAt(index)).getDuration();
+            FishCanvas.score += ((Enemy)pickups.elementAt(index)).getReward() * 11 / 10;
+          else FishCanvas.score += ((Enemy)pickups.elementAt(index)).getReward();
 
           switch(((Enemy)pickups.elementAt(index)).stage) {
             default: break;
@@ -728,14 +728,14 @@ public final class FishTank {
     }
 
     // ── Panel / frame renderer ────────────────────────────────────────────────
-    public final void drawPanel(boolean flag, Image image,
+    public final void drawPanel(boolean topOnly, Image image,
                                 short[][] spriteRects, int frameIndex,
-                                int totalLen, int frameLen,
+                                int width, int height,
                                 int startX, int startY) {
       FishCanvas.graphics.setClip(0, 0, 176, 220);
-      // Edge tiles overlap by one pixel. Worked: a 6-pixel edge tile steps by 5, so totalLen 30
-      // gives indices 0..5. The bottom edge is shifted 4 right and sits frameLen + 4 below startY.
-      for (index = 0; index <= totalLen / (spriteRects[frameIndex][2] - 1) - 1; index++) {
+      // Edge tiles overlap by one pixel. Worked: a 6-pixel edge tile steps by 5, so width 30
+      // gives indices 0..5. The bottom edge is shifted 4 right and sits height + 4 below startY.
+      for (index = 0; index <= width / (spriteRects[frameIndex][2] - 1) - 1; index++) {
         FishCanvas.drawSprite(image,
             spriteRects[frameIndex][0], spriteRects[frameIndex][1],
             spriteRects[frameIndex][2], spriteRects[frameIndex][3],
@@ -744,9 +744,9 @@ public final class FishTank {
             spriteRects[frameIndex][0], spriteRects[frameIndex][1],
             spriteRects[frameIndex][2], spriteRects[frameIndex][3],
             startX + 4 + index * (spriteRects[frameIndex][2] - 1),
-            frameLen + 4 + startY, 0);
+            height + 4 + startY, 0);
       }
-      for (index = 0; index <= frameLen / (spriteRects[frameIndex + 2][3] - 1); index++) {
+      for (index = 0; index <= height / (spriteRects[frameIndex + 2][3] - 1); index++) {
         FishCanvas.drawSprite(image,
             spriteRects[frameIndex + 2][0], spriteRects[frameIndex + 2][1],
             spriteRects[frameIndex + 2][2], spriteRects[frameIndex + 2][3],
@@ -754,12 +754,12 @@ public final class FishTank {
         FishCanvas.drawSprite(image,
             spriteRects[frameIndex + 2][0], spriteRects[frameIndex + 2][1],
             spriteRects[frameIndex + 2][2], spriteRects[frameIndex + 2][3],
-            startX + totalLen, startY + index * (spriteRects[frameIndex + 2][3] - 1), 0);
+            startX + width, startY + index * (spriteRects[frameIndex + 2][3] - 1), 0);
       }
-      // With flag false, rects frameIndex + 3 and + 1 are placed as four corners, with the right
-      // pair mirrored by FishCanvas.transform. With flag true only the top pair is drawn, flush at
-      // startX and startX + totalLen.
-      if(!flag) {
+      // With topOnly false, rects frameIndex + 3 and + 1 are placed as four corners, with the right
+      // pair mirrored by FishCanvas.transform. With topOnly true only the top pair is drawn, flush at
+      // startX and startX + width.
+      if(!topOnly) {
         FishCanvas.drawSprite(image,
             spriteRects[frameIndex + 3][0], spriteRects[frameIndex + 3][1],
             spriteRects[frameIndex + 3][2], spriteRects[frameIndex + 3][3],
@@ -767,15 +767,15 @@ public final class FishTank {
         FishCanvas.drawSprite(image,
             spriteRects[frameIndex + 3][0], spriteRects[frameIndex + 3][1],
             spriteRects[frameIndex + 3][2], spriteRects[frameIndex + 3][3],
-            startX + totalLen - 4, startY - 1, FishCanvas.transform);
+            startX + width - 4, startY - 1, FishCanvas.transform);
         FishCanvas.drawSprite(image,
             spriteRects[frameIndex + 1][0], spriteRects[frameIndex + 1][1],
             spriteRects[frameIndex + 1][2], spriteRects[frameIndex + 1][3],
-            startX - 4, startY + frameLen - 3, 0);
+            startX - 4, startY + height - 3, 0);
         FishCanvas.drawSprite(image,
             spriteRects[frameIndex + 1][0], spriteRects[frameIndex + 1][1],
             spriteRects[frameIndex + 1][2], spriteRects[frameIndex + 1][3],
-            startX + totalLen - 1, startY + frameLen - 3, FishCanvas.transform);
+            startX + width - 1, startY + height - 3, FishCanvas.transform);
       } else {
         FishCanvas.drawSprite(image,
             spriteRects[frameIndex + 3][0], spriteRects[frameIndex + 3][1],
@@ -784,7 +784,7 @@ public final class FishTank {
         FishCanvas.drawSprite(image,
             spriteRects[frameIndex + 3][0], spriteRects[frameIndex + 3][1],
             spriteRects[frameIndex + 3][2], spriteRects[frameIndex + 3][3],
-            startX + totalLen, startY, FishCanvas.transform);
+            startX + width, startY, FishCanvas.transform);
       }
     }
 
@@ -792,7 +792,7 @@ public final class FishTank {
      * True once the tank already holds spawnThreshold fish. The loops that call it run while it is
      * false, which fills the tank up to that count.
      */
-    private boolean needsFish() {
+    private boolean isFull() {
       return fishes.size() >= spawnThreshold;
     }
 
@@ -811,10 +811,10 @@ public final class FishTank {
       }
     }
 
-    public static void drawLine(int x2, int x1, int y2, int y1) {
+    public static void drawLine(int x1, int x2, int y1, int y2) {
       FishCanvas.graphics.setColor(0xf0f0f0);
       FishCanvas.graphics.setClip(0, 0, 176, 208);
-      FishCanvas.graphics.drawLine(x2, y2, x1, y1);
+      FishCanvas.graphics.drawLine(x1, y1, x2, y2);
     }
 
     // ── Number drawn as sprite digits ─────────────────────────────────────────
@@ -838,8 +838,8 @@ public final class FishTank {
 
     // ── Item use: 1 clears caught fish and pickups with a flash,
     //    2 turns pickups into fish and fish into pickups ──────────────────────
-    private void onEvent(int eventType) {
-      switch(eventType) {
+    private void useItem(int kind) {
+      switch(kind) {
         case 1:
           showingEffect = true;
           effectX = boat.hook.getX();
@@ -964,7 +964,7 @@ public final class FishTank {
           fishes.removeAllElements();
           fishes = converted;
           // Refills the new fish list to spawnThreshold from the spawn sequence.
-          while (!needsFish()) {
+          while (!isFull()) {
             if (sequenceIndex >= spawnSequence.length) sequenceIndex = 0;
             spawnFish(spawnSequence[sequenceIndex]);
             sequenceIndex++;

@@ -181,10 +181,6 @@ public final class Monster {
         return false;
     }
     
-    public final int getHeight() {
-        return sizes[type];
-    }
-    
     public final int getPoints() {
         return points[type];
     }

@@ -24,12 +24,12 @@ public final class Player2 {
     }
     
     /**
-     * Moving uses input and casting uses key. Moving works only while idle (state 0), between x 5
-     * and 171. One step can pass those limits by up to step-1.
+     * Moving uses the held keys and casting the pressed ones. Moving works only while idle (state
+     * 0), between x 5 and 171. One step can pass those limits by up to step-1.
      */
-    public final void onKey(int key, int input) {
+    public final void onKey(int pressedKeys, int heldKeys) {
         // 16: 向左移动
-        if (input == 16 && state == 0) {
+        if (heldKeys == 16 && state == 0) {
             if (posX > 5) {
                 posX -= step;
                 hook.setPosition(posX, posY);
@@ -37,7 +37,7 @@ public final class Player2 {
         }
         
         // 64: 向右移动
-        if (input == 64 && state == 0) {
+        if (heldKeys == 64 && state == 0) {
             if (posX < 171) {
                 posX += step;
                 hook.setPosition(posX, posY);
@@ -45,7 +45,7 @@ public final class Player2 {
         }
         
         // 32: 放出或收回
-        if (key == 32 && state == 0) {
+        if (pressedKeys == 32 && state == 0) {
             state = 1;
             hook.setPosition(posX, posY + 2);
             hook.setState(1);
@@ -54,7 +54,7 @@ public final class Player2 {
             return;
         }
         
-        if (key == 32) {
+        if (pressedKeys == 32) {
             hook.setState(-1);
             return;
         }
@@ -86,7 +86,7 @@ public final class Player2 {
     
     /**
      * Below y 220 the hook turns back. Once it rises above posY, the player returns to idle and
-     * the hit and finished flags clear.
+     * the hit and reeling flags clear.
      */
     public final void update(FishTank fishGame) {
     	if (hook.getY() > 220 && hook.getState() == 1) {
@@ -96,7 +96,7 @@ public final class Player2 {
             hook.setState(0);
             state = 0;
             hook.hit = false;
-            fishGame.finished = false;
+            fishGame.reeling = false;
         }
         hook.update();
     }

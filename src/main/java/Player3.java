@@ -100,7 +100,7 @@ public final class Player3 {
 			// and the tank.
 			if (enemy.checkHit(this.points[this.pointIndex][0], this.points[this.pointIndex][1], tank)) {
 				this.state = 2;
-				tank.finished = true;
+				tank.reeling = true;
 			}
 		}
 

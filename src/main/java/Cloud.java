@@ -28,9 +28,9 @@ public final class Cloud {
         y += -1 * Math.abs(random.nextInt() % maxDriftY);
     }
     
-    public final void draw(Image image, short[][] bytes) {
-        FishCanvas.drawSprite(image, bytes[frame][0], bytes[frame][1], 
-                bytes[frame][2], bytes[frame][3], x, y, 0);
+    public final void draw(Image image, short[][] rects) {
+        FishCanvas.drawSprite(image, rects[frame][0], rects[frame][1], 
+                rects[frame][2], rects[frame][3], x, y, 0);
     }
     
     /**

@@ -24,7 +24,7 @@ public class ExampleMIDlet extends MIDlet {
         game.pause();
     }
     
-    protected void destroyApp(boolean arg0) {
+    protected void destroyApp(boolean unconditional) {
         FishCanvas.clearDisplay();
         notifyDestroyed();
     }

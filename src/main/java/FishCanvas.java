@@ -409,7 +409,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     self.scene = new FishTank(self);
                     self.scene.boat = new Player2(self.sizeLevel);
                     self.scene.boat.step = self.speedLevel;
-                    self.scene.boat.stop();
+                    self.scene.boat.slowHook();
                     self.targets = new Vector(10);
                     self.counter = 0;
                     // Sixteen targets at y 176, spaced 100 px apart: x runs 50, -50, ..., -1450.
@@ -497,7 +497,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     self.scene = new FishTank(self);
                     self.scene.boat = new Player2(self.sizeLevel);
                     self.scene.boat.step = self.speedLevel;
-                    self.scene.boat.stop();
+                    self.scene.boat.slowHook();
                     self.targets = new Vector(10);
                     self.counter = 0;
                     while (self.counter < 16) {

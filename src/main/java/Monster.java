@@ -162,15 +162,15 @@ public final class Monster {
         }
     }
     
-    public final boolean tryCapture(int mouseX, int mouseY) {
+    public final boolean tryCapture(int pointX, int pointY) {
         // direction/2 is +1 or -1, shifting the box centre by offsets[type] toward the facing
         // side. The box spans -r/2..r. With r 4, offset 7, posX 100 facing right, x hits 105..111.
-        if (((-1 * hitRadius[type]) / 2) <= (mouseX 
+        if (((-1 * hitRadius[type]) / 2) <= (pointX 
                 - (posX + (direction / 2) * offsets[type]))
-                && (mouseX - (posX + (direction / 2) * offsets[type])) 
+                && (pointX - (posX + (direction / 2) * offsets[type])) 
                 <= hitRadius[type] 
-                && ((-1 * hitRadius[type]) / 2) <= (mouseY - posY) 
-                && (mouseY - posY) <= hitRadius[type]) {
+                && ((-1 * hitRadius[type]) / 2) <= (pointY - posY) 
+                && (pointY - posY) <= hitRadius[type]) {
             prevDirection = direction;
             // Direction 1 makes move() lift the fish straight up.
             direction = 1;

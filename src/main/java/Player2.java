@@ -64,12 +64,12 @@ public final class Player2 {
      * The sprite is anchored bottom-centre on posX, posY. A 20x30 frame is drawn from posX-10,
      * posY-30.
      */
-    public final void draw(Image image, short[][] bytes) {
-        FishCanvas.drawSprite(image, bytes[frames[sizeLevel]][0],
-            bytes[frames[sizeLevel]][1], bytes[frames[sizeLevel]][2],
-            bytes[frames[sizeLevel]][3],
-            posX - bytes[frames[sizeLevel]][2] / 2,
-            posY - bytes[frames[sizeLevel]][3], 0);
+    public final void draw(Image image, short[][] rects) {
+        FishCanvas.drawSprite(image, rects[frames[sizeLevel]][0],
+            rects[frames[sizeLevel]][1], rects[frames[sizeLevel]][2],
+            rects[frames[sizeLevel]][3],
+            posX - rects[frames[sizeLevel]][2] / 2,
+            posY - rects[frames[sizeLevel]][3], 0);
     }
     
     public final int getX() {
@@ -80,7 +80,7 @@ public final class Player2 {
         return posY;
     }
     
-    public final void stop() {
+    public final void slowHook() {
     	hook.speed = 3;
     }
     

@@ -7,12 +7,12 @@ public final class Projectile {
     public int speed;
     
     /**
-     * Starts at x = listY, y 176, moving right at speed 3.
+     * Starts at x, y 176, moving right at speed 3.
      */
-    public Projectile(int listY, int speed) {
+    public Projectile(int x, int y) {
         direction = 2;
         this.speed = 3;
-        centerX = listY;
+        centerX = x;
         centerY = 176;
         direction = 2;
     }

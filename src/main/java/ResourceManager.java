@@ -50,25 +50,25 @@ public final class ResourceManager {
             stream = instance.getClass().getResourceAsStream(filename);
             stream.read(new byte[512], 0, 9);
 
+            short offsetX = readShort(stream);
+            short offsetY = readShort(stream);
             short width = readShort(stream);
             short height = readShort(stream);
-            short headerField3 = readShort(stream);
-            short headerField4 = readShort(stream);
             short count = readShort(stream);
 
-            byte[][] images = new byte[count][];
+            byte[][] imageIds = new byte[count][];
             for (int i = 0; i < count; i++) {
-                images[i] = new byte[2];
-                stream.read(images[i], 0, 1);
+                imageIds[i] = new byte[2];
+                stream.read(imageIds[i], 0, 1);
                 Integer hash = new Integer(readInt(stream));
                 int index = hashes.indexOf(hash);
                 loaded[index] = true;
                 // The index is stored as a byte, so indices above 127 wrap negative.
-                images[i][1] = (byte) index;
+                imageIds[i][1] = (byte) index;
             }
 
-            Animation animation = new Animation(images, stream, width, height, headerField3,
-                    headerField4);
+            Animation animation = new Animation(imageIds, stream, offsetX, offsetY, width,
+                    height);
             // The stream closes once Animation returns, so it must read its data in the
             // constructor.
             stream.close();
@@ -114,10 +114,10 @@ public final class ResourceManager {
         sprites.removeAllElements();
     }
 
-    private static int hashName(String filename) {
+    private static int hashName(String name) {
         int hash = 0;
-        for (int i = 0; i < filename.length(); i++)
-            hash = hash * 32 + hash + (filename.charAt(i) & 0xFFFF);
+        for (int i = 0; i < name.length(); i++)
+            hash = hash * 32 + hash + (name.charAt(i) & 0xFFFF);
         return hash;
     }
 

@@ -355,7 +355,7 @@ public final class TextLayout {
             int matchFlag = 0;
             int textIdx = 0;
             char[] tempBuf = new char[1024];
-            boolean speaking = false;
+            boolean inText = false;
             int c = 0;
             
             // 跳过首个字符
@@ -408,11 +408,11 @@ public final class TextLayout {
                     } else if (inTag != 0) {
                         // Set by the first char after the matching tag, so that tag's '>' is not
                         // kept.
-                        speaking = true;
+                        inText = true;
                     }
                     
                     // 读取文本内容
-                    if (inTag != 0 && speaking) {
+                    if (inTag != 0 && inText) {
                         if (matchFlag != 0) {
                             break;
                         }

@@ -78,7 +78,7 @@ public final class Animation {
 				}
 
 				// The mask keeps slots above 127 positive. A stored byte of -2 gives slot 254.
-				this.frameParts[frame][n][0] = (short) ((short) imageIndex & 255);
+				this.frameParts[frame][n][0] = (short) (imageIndex & 255);
 				this.frameParts[frame][n][1] = ResourceManager.readShort(stream);
 				// Two flip bits: bit 0 mirrors horizontally and bit 1 vertically, as drawFrame
 				// uses them.

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -253,7 +252,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                     try {
                         self.music = Manager.createPlayer("a".getClass().getResourceAsStream("/hai1.mid"), "audio/midi");
                         self.music.realize();
-                        VolumeControl vc = (VolumeControl) ((Controllable) self.music).getControl("VolumeControl");
+                        VolumeControl vc = (VolumeControl) self.music.getControl("VolumeControl");
                         vc.setLevel(80);
                         self.music.setLoopCount(-1);
                     } catch (Exception ex) {
@@ -1233,13 +1232,13 @@ public final class FishCanvas extends Canvas implements Runnable {
                                 if (self.menuCursor > 1) {
                                     --self.menuCursor;
                                     self.textLayout.reset();
-                                    self.textLayout.load("/word.txt", 5, new Integer(self.menuBase + self.menuCursor - 1).toString());
+                                    self.textLayout.load("/word.txt", 5, String.valueOf(self.menuBase + self.menuCursor - 1));
                                     self.textLayout.wrap(self.font, 2, 121, 25);
                                     self.lineNum = 1;
                                 } else if (self.menuCursor == 1 && self.menuBase > 1) {
                                     --self.menuBase;
                                     self.textLayout.reset();
-                                    self.textLayout.load("/word.txt", 5, new Integer(self.menuBase + self.menuCursor - 1).toString());
+                                    self.textLayout.load("/word.txt", 5, String.valueOf(self.menuBase + self.menuCursor - 1));
                                     self.textLayout.wrap(self.font, 2, 121, 25);
                                     self.lineNum = 1;
                                 }
@@ -1248,13 +1247,13 @@ public final class FishCanvas extends Canvas implements Runnable {
                                 if (self.menuCursor < 3) {
                                     ++self.menuCursor;
                                     self.textLayout.reset();
-                                    self.textLayout.load("/word.txt", 5, new Integer(self.menuBase + self.menuCursor - 1).toString());
+                                    self.textLayout.load("/word.txt", 5, String.valueOf(self.menuBase + self.menuCursor - 1));
                                     self.textLayout.wrap(self.font, 2, 131, 25);
                                     self.lineNum = 1;
                                 } else if (self.menuCursor == 3 && self.menuBase <= 4) {
                                     ++self.menuBase;
                                     self.textLayout.reset();
-                                    self.textLayout.load("/word.txt", 5, new Integer(self.menuBase + self.menuCursor - 1).toString());
+                                    self.textLayout.load("/word.txt", 5, String.valueOf(self.menuBase + self.menuCursor - 1));
                                     self.textLayout.wrap(self.font, 2, 131, 25);
                                     self.lineNum = 1;
                                 }
@@ -1367,7 +1366,6 @@ public final class FishCanvas extends Canvas implements Runnable {
                 }
                 case 14: {
                     // Find the lowest pressed key bit
-                    self.tempIndex = 0;
                     self.tempIndex = 0;
                     while (self.tempIndex <= 10) {
                         if ((self.pressedKeys >> self.tempIndex & 1) != 0) break;
@@ -1731,7 +1729,7 @@ public final class FishCanvas extends Canvas implements Runnable {
                 if (self.inPauseMenu) continue;
                 // The countdown uses real elapsed time, not a frame count. Only the pause menu
                 // stops it, so it keeps running while the game is hidden.
-                self.timer = (int)((long)self.timer - self.frameTime);
+                self.timer = (int)(self.timer - self.frameTime);
                 continue;
             } catch (Exception exception) {
             }
@@ -1746,14 +1744,12 @@ public final class FishCanvas extends Canvas implements Runnable {
     public FishCanvas() {
         this.slotFrames = new int[]{18, 17, 0, 1, 15, 16, 3};
         this.prices = new int[]{150, 100, 200, 300, 400, 500, 600, 700, 800};
-        (new int[2])[1] = 5;
         this.subMenuSelected = 0;
         this.subMenuCount = 3;
         this.menuSelected = 0;
         this.menuCount = 6;
         this.fishTimers = new int[9];
         this.slotTypes = new int[9];
-        int[] fadeX = new int[]{50, 150, 250, 350, 450, 550, 650, 700, 800};
         this.introCursor = 0;
         this.introCount = 4;
         this.roundReady = false;
@@ -1956,7 +1952,7 @@ public final class FishCanvas extends Canvas implements Runnable {
         // already made.
         short[][] rects = null;
         try {
-            DataInputStream din = new DataInputStream("a".getClass().getResourceAsStream("/" + new Integer(rid).toString() + ".sid"));
+            DataInputStream din = new DataInputStream("a".getClass().getResourceAsStream("/" + rid + ".sid"));
             int len = din.readByte();
             rects = new short[len][4];
             int i = 0;
@@ -2258,7 +2254,7 @@ public final class FishCanvas extends Canvas implements Runnable {
             try {
                 FishCanvas.music = Manager.createPlayer("a".getClass().getResourceAsStream("/hai1.mid"), "audio/midi");
                 FishCanvas.music.realize();
-                VolumeControl vc = (VolumeControl) ((Controllable) music).getControl("VolumeControl");
+                VolumeControl vc = (VolumeControl) music.getControl("VolumeControl");
                 vc.setLevel(80);
                 music.setLoopCount(-1);
             } catch (Exception ex) {

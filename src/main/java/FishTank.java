@@ -421,7 +421,6 @@ public final class FishTank {
           ((Enemy)pickups.elementAt(index)).draw(
               FishCanvas.images[4], FishCanvas.images[1], FishCanvas.images[3],
               FishCanvas.extraRects, FishCanvas.spriteRects, FishCanvas.digitRects);
-          pickups.elementAt(index);
           ((Enemy)pickups.elementAt(index)).move();
         }
       }
@@ -505,10 +504,6 @@ public final class FishTank {
 
       // Item flash effect
       if(showingEffect) {
-        Image img = FishCanvas.images[1];
-        short[][] extraRct = FishCanvas.spriteRects;
-        int randScaleX = effectMaxX;
-        int randScaleY = effectMaxY;
         // Ends after 18 sprites have been drawn. The reset to 80 keeps the divisors below
         // non-zero, because rng % 0 throws ArithmeticException. effectMaxX and effectMaxY must
         // stay non-zero while showingEffect is set.
@@ -519,11 +514,11 @@ public final class FishTank {
           effectMaxY       = 80;
         } else if(effectY + (rng.nextInt() % 40) > 70) {
           int rndFrame = Math.abs(rng.nextInt() % 2);
-          FishCanvas.drawSprite(img,
-              extraRct[rndFrame + 5][0], extraRct[rndFrame + 5][1],
-              extraRct[rndFrame + 5][2], extraRct[rndFrame + 5][3],
-              effectX + rng.nextInt() % randScaleX,
-              effectY + rng.nextInt() % randScaleY, 0);
+          FishCanvas.drawSprite(FishCanvas.images[1],
+              FishCanvas.spriteRects[rndFrame + 5][0], FishCanvas.spriteRects[rndFrame + 5][1],
+              FishCanvas.spriteRects[rndFrame + 5][2], FishCanvas.spriteRects[rndFrame + 5][3],
+              effectX + rng.nextInt() % effectMaxX,
+              effectY + rng.nextInt() % effectMaxY, 0);
           effectCounter[0]++;
         }
       }
@@ -573,10 +568,8 @@ public final class FishTank {
 
       // Cycle item slot cursor (key 8)
       if(pressedKeys == 8) {
-        int slot = selectedSlot;
         // Cycles through 0, 1, 2, 3 and back to 0.
-        if(++slot > 3) slot = 0;
-        selectedSlot = slot;
+        if(++selectedSlot > 3) selectedSlot = 0;
       }
 
       // Fire selected item (key 2)
@@ -722,7 +715,7 @@ public final class FishTank {
       // Deploy next pending pickup
       if(pendingPickups.size() > 0
           && (canvas.timer / 100) % 150 == 0) {
-        pickups.addElement((Enemy)pendingPickups.elementAt(0));
+        pickups.addElement(pendingPickups.elementAt(0));
         pendingPickups.removeElementAt(0);
       }
     }

@@ -14,7 +14,6 @@ public final class Projectile {
         this.speed = 3;
         centerX = x;
         centerY = 176;
-        direction = 2;
     }
     
     public final void draw(Image image) {

@@ -131,7 +131,7 @@ public final class ResourceManager {
             stream.read(buf, 0, 2);
         } catch (Exception ex) {
         }
-        return (short) (((short) buf[1] << 8 & 0xFF00) + ((short) buf[0] & 0xFF));
+        return (short) ((buf[1] << 8 & 0xFF00) + (buf[0] & 0xFF));
     }
 
     private static int readInt(InputStream stream) {

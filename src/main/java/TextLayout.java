@@ -58,16 +58,13 @@ public final class TextLayout {
         int segment = lineFirst[lineIndex - 1];
         int lastSegment = lineIndex < lineCount ? lineFirst[lineIndex] - 1 : segmentCount;
         Font font = g.getFont();
-        int align = mode;
-        int x = left;
         int y = top;
         int start, end, length;
 
         // Mode 4 ignores lineIndex. It scrolls every segment upward one pixel per paint, centred.
         // It starts over once scrollPos passes totalHeight + lineHeight.
-        switch (align) {
+        switch (mode) {
             case 4: {
-                int segCount = segmentCount;
                 int last = y + lineHeight;
                 if (scrollPos < 0 || scrollPos > totalHeight + lineHeight) {
                     scrollPos = lineSpacing;
@@ -90,9 +87,9 @@ public final class TextLayout {
                         g.drawChars(chars, start, length, left + (width - font.charsWidth(chars, start, length)) / 2, y, 20);
                     }
                     y += lineSpacing;
-                    // Segment numbers are 1-based. The post-increment stops after segment segCount
-                    // is drawn.
-                    if (seg++ >= segCount) {
+                    // Segment numbers are 1-based. The post-increment stops after segment
+                    // segmentCount is drawn.
+                    if (seg++ >= segmentCount) {
                         return;
                     }
                 }
@@ -118,7 +115,7 @@ public final class TextLayout {
                     end = segEnd[segment - 1];
                     length = end - start;
                     if (length != 0) {
-                        g.drawChars(chars, start, length, x, y, 20);
+                        g.drawChars(chars, start, length, left, y, 20);
                     }
                     y += lineSpacing;
                 } while (segment++ < lastSegment);
@@ -456,7 +453,6 @@ public final class TextLayout {
         }
         
         // 组合两个字节成一个字符
-        int combined = (b2 << 8) + b1;
-        return (char) combined;
+        return (char) ((b2 << 8) + b1);
     }
 }

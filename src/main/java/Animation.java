@@ -2,6 +2,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Tile rectangles, frames built from tiles, and animations built from timed frame steps, all read
@@ -22,7 +23,7 @@ public final class Animation {
 	public static int loopMode = 2;
 	private static int onceMode = 3;
 	private int repeatsLeft = 1;
-	private int mode = 2;
+	private int mode = loopMode;
 	private boolean finished;
 
 	/**
@@ -178,18 +179,18 @@ public final class Animation {
 					break;
 				case 1:
 					graphics.setClip(drawX, drawY, this.tileRects[this.frameParts[frame][part][1]][2], this.tileRects[this.frameParts[frame][part][1]][3]);
-					// Transform 2 mirrors the sheet, so the tile's left edge moves to width-x-w.
+					// TRANS_MIRROR mirrors the sheet, so the tile's left edge moves to width-x-w.
 					// For a sheet 100 wide and a tile at x 10, w 20, the image is drawn 70 px left
 					// of drawX.
-					graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, drawX - (image.getWidth() - this.tileRects[this.frameParts[frame][part][1]][0] - this.tileRects[this.frameParts[frame][part][1]][2]), drawY - this.tileRects[this.frameParts[frame][part][1]][1], 20);
+					graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR, drawX - (image.getWidth() - this.tileRects[this.frameParts[frame][part][1]][0] - this.tileRects[this.frameParts[frame][part][1]][2]), drawY - this.tileRects[this.frameParts[frame][part][1]][1], 20);
 					break;
 				case 2:
 					graphics.setClip(drawX, drawY, this.tileRects[this.frameParts[frame][part][1]][2], this.tileRects[this.frameParts[frame][part][1]][3]);
-					graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 1, drawX - this.tileRects[this.frameParts[frame][part][1]][0], drawY - (image.getHeight() - this.tileRects[this.frameParts[frame][part][1]][1] - this.tileRects[this.frameParts[frame][part][1]][3]), 20);
+					graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR_ROT180, drawX - this.tileRects[this.frameParts[frame][part][1]][0], drawY - (image.getHeight() - this.tileRects[this.frameParts[frame][part][1]][1] - this.tileRects[this.frameParts[frame][part][1]][3]), 20);
 					break;
 				case 3:
 					graphics.setClip(drawX, drawY, this.tileRects[this.frameParts[frame][part][1]][2], this.tileRects[this.frameParts[frame][part][1]][3]);
-					graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 3, drawX - (image.getWidth() - this.tileRects[this.frameParts[frame][part][1]][0] - this.tileRects[this.frameParts[frame][part][1]][2]), drawY - (image.getHeight() - this.tileRects[this.frameParts[frame][part][1]][1] - this.tileRects[this.frameParts[frame][part][1]][3]), 20);
+					graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_ROT180, drawX - (image.getWidth() - this.tileRects[this.frameParts[frame][part][1]][0] - this.tileRects[this.frameParts[frame][part][1]][2]), drawY - (image.getHeight() - this.tileRects[this.frameParts[frame][part][1]][1] - this.tileRects[this.frameParts[frame][part][1]][3]), 20);
 				}
 			}
 		}

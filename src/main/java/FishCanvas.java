@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -59,9 +60,9 @@ public final class FishCanvas extends Canvas implements Runnable {
      */
     public static long frameCount;
     /**
-     * 2 is Sprite.TRANS_MIRROR, a horizontal flip passed to drawRegion.
+     * A horizontal flip passed to drawRegion.
      */
-    public static int transform = 2;
+    public static int transform = Sprite.TRANS_MIRROR;
     private FishTank scene;
     public static int score = 0;
     private boolean stateChanged;
@@ -1097,9 +1098,9 @@ public final class FishCanvas extends Canvas implements Runnable {
                         self.menuSelected = ++self.menuSelected % self.menuCount;
                     }
                     if (self.pressedKeys == 32) {
-                        // 400 is Player.STARTED. Music stops on any choice except Exit (5). The
-                        // sound toggle restarts it through updateMusic when switched on.
-                        if (self.music != null && self.menuSelected != 5 && self.music.getState() == 400) {
+                        // Music stops on any choice except Exit (5). The sound toggle restarts it
+                        // through updateMusic when switched on.
+                        if (self.music != null && self.menuSelected != 5 && self.music.getState() == Player.STARTED) {
                             try {
                                 self.music.stop();
                             } catch (MediaException ex) {
@@ -1811,41 +1812,41 @@ public final class FishCanvas extends Canvas implements Runnable {
     // Maps device key codes to the game's key bit flags
     private int mapKey(int keyCode) {
         int flag = 0;
-        // 53 is the '5' key. It also maps to flag 32 below.
-        if (keyCode == 53) {
+        // The '5' key also maps to flag 32 below.
+        if (keyCode == KEY_NUM5) {
             this.key5Pressed = true;
         }
-        // Digits 0 to 9 (codes 48 to 57) set bit n for digit n, so 2, 4, 5, 6 and 8 double as up,
-        // left, fire, right and down. The other codes map to those same flags or to 4096 and 8192.
-        // Unlisted codes give 0.
+        // Digits 0 to 9 (KEY_NUM0 to KEY_NUM9) set bit n for digit n, so 2, 4, 5, 6 and 8 double
+        // as up, left, fire, right and down. The other codes map to those same flags or to 4096
+        // and 8192. Unlisted codes give 0.
         switch (keyCode) {
             case -1: 
             case 1: 
-            case 50: {
+            case KEY_NUM2: {
                 flag = 4;
                 break;
             }
             case -2: 
             case 2: 
-            case 56: {
+            case KEY_NUM8: {
                 flag = 256;
                 break;
             }
             case -3: 
             case 3: 
-            case 52: {
+            case KEY_NUM4: {
                 flag = 16;
                 break;
             }
             case -4: 
             case 4: 
-            case 54: {
+            case KEY_NUM6: {
                 flag = 64;
                 break;
             }
             case -5: 
             case 5: 
-            case 53: {
+            case KEY_NUM5: {
                 flag = 32;
                 break;
             }
@@ -1859,31 +1860,31 @@ public final class FishCanvas extends Canvas implements Runnable {
                 flag = 8192;
                 break;
             }
-            case 48: {
+            case KEY_NUM0: {
                 flag = 1;
                 break;
             }
-            case 49: {
+            case KEY_NUM1: {
                 flag = 2;
                 break;
             }
-            case 51: {
+            case KEY_NUM3: {
                 flag = 8;
                 break;
             }
-            case 55: {
+            case KEY_NUM7: {
                 flag = 128;
                 break;
             }
-            case 57: {
+            case KEY_NUM9: {
                 flag = 512;
                 break;
             }
-            case 42: {
+            case KEY_STAR: {
                 flag = 1024;
                 break;
             }
-            case 35: {
+            case KEY_POUND: {
                 flag = 2048;
             }
         }
@@ -2238,18 +2239,18 @@ public final class FishCanvas extends Canvas implements Runnable {
 
     static private void drawFrame(Image img, short[][] rects, int k, int x, int y, int width, int height) {
         // Draws four 8-px corner pieces around a box width wide and height tall at (x, y), all
-        // shifted 3 px left. The top right corner is mirrored, and the bottom corners use
-        // transforms 6 (TRANS_ROT270) and 5 (TRANS_ROT90).
+        // shifted 3 px left. The top right corner is mirrored, and the bottom corners are turned
+        // by TRANS_ROT270 and TRANS_ROT90.
         FishCanvas.drawSprite(img, rects[8][0], rects[8][1], rects[8][2], rects[8][3], x - 3, y, 0);
         FishCanvas.drawSprite(img, rects[8][0], rects[8][1], rects[8][2], rects[8][3], x + width - 8 - 3, y, transform);
-        FishCanvas.drawSprite(img, rects[8][0], rects[8][1], rects[8][2], rects[8][3], x - 3, y + height - 8, 6);
-        FishCanvas.drawSprite(img, rects[13][0], rects[13][1], rects[13][2], rects[13][3], x + width - 8 - 3, y + height - 8, 5);
+        FishCanvas.drawSprite(img, rects[8][0], rects[8][1], rects[8][2], rects[8][3], x - 3, y + height - 8, Sprite.TRANS_ROT270);
+        FishCanvas.drawSprite(img, rects[13][0], rects[13][1], rects[13][2], rects[13][3], x + width - 8 - 3, y + height - 8, Sprite.TRANS_ROT90);
     }
 
     private static void updateMusic() {
         // Creates the player when it is still null and sound is on; a failed creation is retried
         // on the next call. Then it keeps the player in step with musicOn: stopped when off, and
-        // started when on and not already STARTED (400).
+        // started when on and not already STARTED.
         if (FishCanvas.music == null && FishCanvas.musicOn) {
             try {
                 FishCanvas.music = Manager.createPlayer("a".getClass().getResourceAsStream("/hai1.mid"), "audio/midi");
@@ -2264,7 +2265,7 @@ public final class FishCanvas extends Canvas implements Runnable {
             try {
                 if (!FishCanvas.musicOn) {
                     FishCanvas.music.stop();
-                } else if (FishCanvas.music.getState() != 400) {
+                } else if (FishCanvas.music.getState() != Player.STARTED) {
                     try {
                         FishCanvas.music.start();
                     } catch (MediaException ex) {

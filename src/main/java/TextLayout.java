@@ -146,7 +146,7 @@ public final class TextLayout {
         int idx = 0;
         int lineCount = 0;
         int paraCount = 0;
-        int width = 0;
+        int wordWidth = 0;
         int pos = 0;
         int maxCount = textLength;
         
@@ -159,7 +159,7 @@ public final class TextLayout {
         
         // wrapMode 0 breaks rows at any character. Any other value breaks at spaces.
         if (wrapMode == 0) {
-            width = 0;
+            wordWidth = 0;
             
             // 逐字符处理
             while (pos < maxCount) {
@@ -257,7 +257,7 @@ public final class TextLayout {
                             segStart = pos;
                             segEnd = pos - 2;
                             currentWidth = 0;
-                            width = 0;
+                            wordWidth = 0;
                             newLine = true;
                             break;
                         }
@@ -268,29 +268,29 @@ public final class TextLayout {
                             segStart = pos;
                             segEnd = pos - 2;
                             currentWidth = 0;
-                            width = 0;
+                            wordWidth = 0;
                             newParagraph = true;
                             break;
                         }
                     } else if (c == ' ' || pos >= maxCount) {
                         // 处理空格或词尾
                         // A word too wide for any row stays alone on the row it starts.
-                        if (segStart != tmpSegStart[idx - 1] && (currentWidth + width) > screenWidth) {
-                            currentWidth = width;
-                            width = 0;
+                        if (segStart != tmpSegStart[idx - 1] && (currentWidth + wordWidth) > screenWidth) {
+                            currentWidth = wordWidth;
+                            wordWidth = 0;
                             pos--;
                             break;
                         }
                         
-                        currentWidth += width;
-                        width = 0;
+                        currentWidth += wordWidth;
+                        wordWidth = 0;
                         // The row may end here. It excludes the space, and the next row starts
                         // after it.
                         segStart = pos;
                         segEnd = pos - 1;
                     }
                     
-                    width += font.charWidth(chars[pos < maxCount ? pos : maxCount - 1]);
+                    wordWidth += font.charWidth(chars[pos < maxCount ? pos : maxCount - 1]);
                 }
                 
                 // 处理文本结尾
